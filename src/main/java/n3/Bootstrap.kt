@@ -1,0 +1,21 @@
+package n3
+
+import android.app.Application
+import messaging.BinaryMessenger
+
+/** The start: sets up, for the app, the engine messenger that the Dart side sends on. */
+object Bootstrap {
+    @JvmStatic
+    lateinit var app: Application
+        private set
+
+    @JvmStatic
+    lateinit var messenger: BinaryMessenger
+        private set
+
+    @JvmStatic
+    fun init(app: Application) {
+        this.app = app
+        messenger = BinaryMessenger()
+    }
+}
