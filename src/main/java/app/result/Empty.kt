@@ -1,0 +1,3 @@
+package app.result
+
+typealias Empty = results.UnitValue

@@ -1,0 +1,3 @@
+package bridge.callback
+
+typealias BridgeError = app.pigeon.ChannelError

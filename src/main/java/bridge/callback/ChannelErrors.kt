@@ -1,0 +1,3 @@
+package bridge.callback
+
+typealias ChannelErrors = app.pigeon.PigeonErrors

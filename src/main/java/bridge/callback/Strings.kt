@@ -1,0 +1,3 @@
+package bridge.callback
+
+typealias Strings = app.pigeon.StringUtils

@@ -1,0 +1,3 @@
+package pigeon
+
+typealias ChannelMessage = app.pigeon.ChannelError

@@ -1,0 +1,4 @@
+// Plain stand-in for an AppLovin ad SDK object.
+package com.applovin.impl
+
+open class v4_2
