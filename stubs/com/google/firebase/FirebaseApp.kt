@@ -1,4 +1,4 @@
-// Stand-in for Firebase core's app registry: named apps with their data-collection and resource-management flags.
+// Stand-in for Firebase core's app registry: named apps (the default one made at start) with their data-collection and resource-management flags.
 package com.google.firebase
 
 class FirebaseApp private constructor(val name: String) {
@@ -11,7 +11,7 @@ class FirebaseApp private constructor(val name: String) {
 
     companion object {
         const val DEFAULT_APP_NAME = "[DEFAULT]"
-        private val apps = HashMap<String, FirebaseApp>()
+        private val apps = hashMapOf(DEFAULT_APP_NAME to FirebaseApp(DEFAULT_APP_NAME))
 
         @JvmStatic
         fun initializeApp(name: String): FirebaseApp = synchronized(apps) { apps.getOrPut(name) { FirebaseApp(name) } }
