@@ -1,0 +1,3 @@
+package app.keys
+
+typealias Key = com.google.crypto.tink.Key

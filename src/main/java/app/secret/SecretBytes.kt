@@ -1,0 +1,3 @@
+package app.secret
+
+typealias SecretBytes = com.google.crypto.tink.util.SecretBytes

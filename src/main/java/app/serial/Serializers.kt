@@ -1,0 +1,7 @@
+package app.serial
+
+object Serializers {
+    fun interface Converter {
+        fun apply(o: Any?): Any?
+    }
+}

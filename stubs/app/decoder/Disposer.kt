@@ -1,0 +1,8 @@
+// Stand-in for Media3's decoder release callback.
+package app.decoder
+
+object Disposer {
+    fun interface Callback {
+        fun accept(o: Any?)
+    }
+}

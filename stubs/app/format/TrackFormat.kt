@@ -1,0 +1,4 @@
+// Stand-in for Media3's track Format.
+package app.format
+
+class TrackFormat

@@ -1,0 +1,12 @@
+// Stand-in for Media3's codec score provider and its value mapping function.
+package app.media
+
+object CodecSelector {
+    fun interface Scorer {
+        fun score(o: Any?): Int
+    }
+}
+
+fun interface Mapper {
+    fun apply(o: Any?): Any?
+}

@@ -1,0 +1,6 @@
+// Stand-in for Media3's LoadEventInfo and MediaLoadData.
+package app.tracks
+
+class LoadRecord
+
+class LoadSpec
