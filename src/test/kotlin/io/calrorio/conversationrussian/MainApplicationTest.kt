@@ -1,5 +1,6 @@
 package io.calrorio.conversationrussian
 
+import com.google.firebase.FirebaseApp
 import n3.Bootstrap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -23,5 +24,14 @@ class MainApplicationTest {
         Bootstrap.messenger.send("none", "x") { replies.add(it) }
         assertEquals(listOf("hi"), got)
         assertEquals(listOf("pong", null), replies)
+        // The Dart side's part: turn on data collection for the default app over the Firebase core host API.
+        Bootstrap.messenger.send(
+            "dev.flutter.pigeon.firebase_core_platform_interface.FirebaseAppHostApi.setAutomaticDataCollectionEnabled",
+            listOf("[DEFAULT]", true)
+        ) { replies.add(it) }
+        val enabled = FirebaseApp.getInstance("[DEFAULT]").isDataCollectionDefaultEnabled
+        println("setAutomaticDataCollectionEnabled reply ${replies[2]}; [DEFAULT] data collection $enabled")
+        assertEquals(listOf(null), replies[2])
+        assertEquals(true, enabled)
     }
 }
