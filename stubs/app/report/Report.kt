@@ -24,14 +24,15 @@ data class RolloutAssignment(
             val variant = rolloutVariant
             val key = parameterKey
             val value = parameterValue
-            if (variant != null && key != null && value != null && setFields.toInt() and 1 != 0) {
+            val versionSet = setFields.toInt() and 1 != 0
+            if (variant != null && key != null && value != null && versionSet) {
                 return RolloutAssignment(variant, key, value, templateVersion)
             }
             val missing = StringBuilder("Missing required properties:")
             if (variant == null) missing.append(" rolloutVariant")
             if (key == null) missing.append(" parameterKey")
             if (value == null) missing.append(" parameterValue")
-            if (setFields.toInt() and 1 == 0) missing.append(" templateVersion")
+            if (!versionSet) missing.append(" templateVersion")
             throw IllegalStateException(missing.toString())
         }
     }
