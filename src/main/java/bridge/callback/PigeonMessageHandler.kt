@@ -15,9 +15,9 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebStorage
 import android.webkit.WebView
-import auth.AuthConverters
+import auth.AuthParser as AuthConverters
 import auth.AuthErrors
-import auth.AuthMessages
+import auth.AuthPigeon as AuthMessages
 import auth.AuthPlugin
 import auth.CredentialReply
 import auth.EmptyReply
@@ -294,7 +294,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                         val errorMessage = e.message
                         val stackTrace = Log.getStackTraceString(e)
                         val wrapped = ServiceMessages.wrapError(
-                            ServiceMessages.ServiceError(stackTrace, "error", errorMessage)
+                            ServiceMessages.ServiceError("error", errorMessage, stackTrace)
                         )
                         serviceReply.reply.reply(wrapped)
                     }
@@ -314,7 +314,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 } catch (e: Throwable) {
                     // The error list replaces output entirely, so a partial success list is never
                     // sent.
-                    output = PreferencesErrors.wrap(e)
+                    output = PreferencesErrors.wrapError(e)
                 }
                 reply.reply(output)
                 return
