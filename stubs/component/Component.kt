@@ -11,7 +11,6 @@ fun interface Creator {
 
 class QualifiedKey(val name: String)
 
-/** A container that hands out only the dependencies it was given. */
 class RestrictedContainer(private val dependencies: Map<QualifiedKey?, Any?>) : Container {
     override fun get(key: QualifiedKey?): Any? = dependencies[key]
 }

@@ -3,7 +3,6 @@ package work
 
 class WorkRunner(@JvmField val store: Store) {
     class Store(private val retentionMs: Long) {
-        /** The stored events' times, in ms. */
         val events = ArrayList<Long>()
 
         fun cleanUp(): Int {
