@@ -385,7 +385,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } else {
                     // A failed task is parsed and wrapped into an error list for the same channel
                     // reply, so the caller always gets exactly one reply.
-                    val error = AuthErrors.parse(task.exception)
+                    val error = AuthErrors.fromException(task.exception)
                     val wrapped = AuthPigeon.wrapError(error)
                     resultReply.channelReply.reply(wrapped)
                 }
@@ -398,7 +398,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                     wrapped.add(0, credentialResult)
                     userReply.channelReply.reply(wrapped)
                 } else {
-                    val error = AuthErrors.parse(task.exception)
+                    val error = AuthErrors.fromException(task.exception)
                     val wrapped = AuthPigeon.wrapError(error)
                     userReply.channelReply.reply(wrapped)
                 }

@@ -1,0 +1,6 @@
+package messages
+
+/** Whether the wakelock is on. */
+class EnabledMessage(@JvmField val enabled: Boolean)
+
+typealias MessageErrors = app.pigeon.PigeonErrors

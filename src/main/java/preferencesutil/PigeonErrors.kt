@@ -1,0 +1,3 @@
+package preferencesutil
+
+typealias PigeonErrors = app.pigeon.PigeonErrors

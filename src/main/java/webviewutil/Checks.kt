@@ -1,0 +1,3 @@
+package webviewutil
+
+typealias Checks = app.pigeon.PigeonErrors

@@ -1,0 +1,15 @@
+// Stand-in for Apache Tika's SafeContentHandler: hands character runs on to the wrapped handler.
+package org.apache.tika.sax
+
+import org.xml.sax.ContentHandler
+
+class SafeContentHandler(private val handler: ContentHandler) {
+    interface Output {
+        fun write(cs: CharArray?, i: Int, len: Int)
+    }
+
+    companion object {
+        @JvmStatic
+        fun b(h: SafeContentHandler, cs: CharArray?, start: Int, len: Int) = h.handler.characters(cs, start, len)
+    }
+}
