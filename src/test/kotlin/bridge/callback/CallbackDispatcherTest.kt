@@ -28,7 +28,6 @@ import messages.EnabledMessage
 import messaging.MessageChannel
 import org.apache.tika.sax.SafeContentHandler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,9 +68,8 @@ class CallbackDispatcherTest {
 
     @Test
     fun webViewInstances() {
-        val registrar = BridgeRegistrar()
-        val manager = registrar.instanceManager
-        assertEquals(ok, send(WebViewBridge(registrar, app), 4, listOf(7L)))
+        val manager = Releasable()
+        assertEquals(ok, send(WebViewBridge(BridgeRegistrar(manager), app), 4, listOf(7L)))
         val view = manager.getInstance(7L) as WebViewBridge.PlatformView
         manager.addInstance(8L, "text")
         assertEquals(ok, send(manager, 0, listOf(7L)))
@@ -99,10 +97,11 @@ class CallbackDispatcherTest {
     fun wakelockStatus() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val api = ScreenLockApi(ActivityHolder(activity))
+        val enabled = { ((send(api, 8).single() as List<*>)[0] as EnabledMessage).enabled }
         activity.window.addFlags(0x80)
-        assertEquals(true, ((send(api, 8).single() as List<*>)[0] as EnabledMessage).enabled)
+        assertTrue(enabled())
         activity.window.clearFlags(0x80)
-        assertEquals(false, ((send(api, 8).single() as List<*>)[0] as EnabledMessage).enabled)
+        assertTrue(!enabled())
         api.activityRef!!.activity = null
         assertEquals("NoActivityException", errorCode(send(api, 8)))
         assertEquals("NullPointerException", errorCode(send(ScreenLockApi(), 8)))
@@ -182,15 +181,14 @@ class CallbackDispatcherTest {
         val results = ArrayList<ListenerHolder>()
         val reply = CallbackDispatcher(ResultCallback { results.add(it) }, 0)
         listOf(listOf(), listOf(null), listOf("E1", "bad", null), null).forEach(reply::reply)
-        assertSame(UnitValue.INSTANCE, results[1].value)
-        val errors = results.drop(2).map { it.exceptionOrNull() as BridgeError }
-        assertEquals("E1 bad null", errors[0].let { "${it.code} ${it.message} ${it.details}" })
-        assertEquals("channel-error", errors[1].code)
-        assertTrue(errors[1].message!!.endsWith("WebViewClient.onReceivedLoginRequest'."))
-        val b = b7_2()
-        val v = v4_2()
-        assertEquals(b7_2.n1(b, v), CallbackDispatcher(b, 0).apply(v))
-        assertThrows(ClassCastException::class.java) { CallbackDispatcher(b, 0).apply("ad") }
+        assertEquals(listOf(UnitValue.INSTANCE, UnitValue.INSTANCE), results.take(2).map { it.value })
+        val errors = results.drop(2).map { (it.exceptionOrNull() as BridgeError).let { e -> "${e.code} ${e.message} ${e.details}" } }
+        assertEquals("E1 bad null", errors[0])
+        assertTrue(errors[1].startsWith("channel-error Unable") && errors[1].endsWith("WebViewClient.onReceivedLoginRequest'. "))
+        val owner = b7_2()
+        val ad = v4_2()
+        assertEquals(b7_2.n1(owner, ad), CallbackDispatcher(owner, 0).apply(ad))
+        assertThrows(ClassCastException::class.java) { CallbackDispatcher(owner, 0).apply("ad") }
         val text = StringBuilder()
         val out = CallbackDispatcher(SafeContentHandler(object : DefaultHandler() {
             override fun characters(ch: CharArray, start: Int, length: Int) { text.append(ch, start, length).append('|') }
