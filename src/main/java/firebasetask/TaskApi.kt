@@ -3,6 +3,7 @@ package firebasetask
 import app.pigeon.PigeonErrors
 import com.google.android.gms.tasks.TaskCompletionSource
 import messaging.Reply
+import replies.Replies
 import taskbridge.TaskCallbacks
 
 /** A Firebase plugin API whose calls take a Long and run off the message thread. */
@@ -21,9 +22,9 @@ class BackgroundCall(private val api: TaskApi, private val value: Long, private 
     }
 }
 
-/** Replies [result] as [result], or the error list. */
+/** Replies a task's result as [result], or the error list. */
 class ReplyCallback(private val reply: Reply) : TaskCallbacks.ResultHandler {
-    override fun success(result: Any?) = reply.reply(listOf(result))
+    override fun success(result: Any?) = reply.reply(Replies.success(result))
 
     override fun error(exception: Exception?) = reply.reply(PigeonErrors.wrapError(exception!!))
 }
