@@ -1,6 +1,8 @@
 package n3
 
 import android.app.Application
+import app.bridge.MessageAdapter
+import auth.TotpHostApi
 import messaging.BinaryMessenger
 
 /** The start: sets up, for the app, the engine messenger that the Dart side sends on. */
@@ -17,5 +19,6 @@ object Bootstrap {
     fun init(app: Application) {
         this.app = app
         messenger = BinaryMessenger()
+        MessageAdapter.setUpTotpHostApi(messenger, TotpHostApi())
     }
 }

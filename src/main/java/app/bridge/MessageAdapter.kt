@@ -420,7 +420,7 @@ class MessageAdapter(@JvmField val kind: Int) :
         val builder = StringBuilder()
         if (filename == null) builder.append(" filename")
         if (contents == null) builder.append(" contents")
-        throw IllegalStateException(ChannelDispatcher.appendBuilderText(builder, "Missing required properties:"))
+        throw IllegalStateException(ChannelDispatcher.prefixed(builder, "Missing required properties:"))
     }
 
     override fun handlePlayerCommand(listener: PlayerListener) {
@@ -487,7 +487,7 @@ class MessageAdapter(@JvmField val kind: Int) :
                     RatingHeart()
                 }
             }
-            else -> throw IllegalArgumentException(TypedDispatcher.concatWithIndex(31, type, "Unknown RatingType: "))
+            else -> throw IllegalArgumentException(TypedDispatcher.concatWithCapacity(31, type, "Unknown RatingType: "))
         }
     }
 

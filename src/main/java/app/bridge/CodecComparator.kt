@@ -1,0 +1,6 @@
+package app.bridge
+
+/** Ranks a codec: a higher score is preferred. */
+interface CodecComparator {
+    fun compareCodecs(o: Any?): Int
+}

@@ -1,0 +1,4 @@
+package responses
+
+/** A response's value, handed on as it is. */
+class ResponseHolder(@JvmField val value: Any?)
