@@ -1,0 +1,183 @@
+package app.bridge
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.text.Layout
+import android.text.SpannableString
+import android.util.JsonReader
+import auth.MultiFactorHandler
+import auth.AuthPigeon.TotpSecret
+import captions.*
+import codec.CodecInfo
+import commands.PlayerCommands
+import common.Validation
+import decoder.DecodeException
+import encoding.Encoder
+import java.io.ByteArrayOutputStream
+import java.io.StringReader
+import model.FileEntry
+import n3.Bootstrap
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import parsing.BitmapDecodeException
+import player.*
+import responses.ResponseHolder
+import results.ListenerHolder
+
+@RunWith(RobolectricTestRunner::class)
+class MessageAdapterTest {
+    private fun send(method: String, args: List<Any?>): List<*>? {
+        var got: Any? = "none"
+        Bootstrap.messenger.send("dev.flutter.pigeon.firebase_auth_platform_interface.MultiFactorTotpHostApi.$method", args) { got = it }
+        return got as List<*>?
+    }
+
+    @Test
+    fun cueToBundle() {
+        val text = SpannableString("Hi")
+        text.setSpan(SpanAnnotation("ruby", 1), 0, 2, 33)
+        text.setSpan(SpanStyle(1, 2, 3), 0, 1, 33)
+        text.setSpan(SpanUnderline(), 1, 2, 33)
+        text.setSpan(SpanForeground("v"), 0, 2, 33)
+        val image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        val cue = CueData(text, Layout.Alignment.ALIGN_CENTER, line = 0.5f, lineType = 1, isVertical = true, bitmap = image)
+        val b = MessageAdapter(6).apply(cue) as Bundle
+        assertEquals("Hi", b.getCharSequence("0").toString())
+        assertEquals(Layout.Alignment.ALIGN_CENTER, b.getSerializable("1"))
+        assertEquals(0.5f, b.getFloat("4"), 0f)
+        assertEquals(1, b.getInt("5"))
+        assertTrue(b.getBoolean("e"))
+        val spans = b.getParcelableArrayList("h", Bundle::class.java)!!
+        assertEquals(listOf(1, 2, 3, 4), spans.map { it.getInt("3") })
+        assertEquals(listOf(0, 2, 33), listOf("0", "1", "2").map { spans[0].getInt(it) })
+        assertEquals("ruby", spans[0].getBundle("4")!!.getString("0"))
+        assertEquals(1, spans[0].getBundle("4")!!.getInt("1"))
+        assertEquals(3, spans[1].getBundle("4")!!.getInt("2"))
+        assertNull(spans[2].getBundle("4"))
+        assertEquals("v", spans[3].getBundle("4")!!.getString("0"))
+        assertEquals(listOf(0x89, 0x50, 0x4E, 0x47), b.getByteArray("i")!!.take(4).map { it.toInt() and 0xff })
+        assertFalse((MessageAdapter(6).apply(CueData("Hi")) as Bundle).containsKey("h"))
+        assertEquals(42, MessageAdapter(7).apply(ResponseHolder(42)))
+    }
+
+    @Test
+    fun decodesBitmap() {
+        val out = ByteArrayOutputStream()
+        Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out)
+        val png = out.toByteArray()
+        val bitmap = MessageAdapter(0).decodeBitmap(png.size, png)!!
+        assertEquals(listOf(2, 3), listOf(bitmap.width, bitmap.height))
+        val e = assertThrows(DecodeException::class.java) { MessageAdapter(0).decodeBitmap(120, ByteArray(100)) }
+        assertEquals("Could not decode image data with BitmapFactory. (data.length = 100, input length = 120)", e.message)
+        assertTrue(e.cause is BitmapDecodeException)
+    }
+
+    @Test
+    fun encoderEventsDoNothing() {
+        val encoder = object : Encoder {}
+        listOf(MessageAdapter(null as Encoder.EventInfo?, 1f), MessageAdapter(null, 2, 3, true), MessageAdapter(null as Encoder.EventInfo?, 1), MessageAdapter(null, null, null))
+            .forEach { it.invoke(encoder) }
+        assertThrows(ClassCastException::class.java) { MessageAdapter(8).invoke("x") }
+    }
+
+    @Test
+    fun checksChannelReplies() {
+        for (kind in 1..4) {
+            listOf(listOf<Any?>(), listOf(null), listOf("c", "m", "d"), null, "x").forEach { MessageAdapter(kind).handleChannelMessage(it) }
+            assertThrows(IndexOutOfBoundsException::class.java) { MessageAdapter(kind).handleChannelMessage(listOf("c", "m")) }
+        }
+    }
+
+    @Test
+    fun readsFileEntry() {
+        fun read(json: String) = MessageAdapter(0).readFileEntry(JsonReader(StringReader(json)))
+        val entry = read("""{"filename":"a.txt","contents":"aGk=","x":1}""") as FileEntry
+        assertEquals("a.txt", entry.filename)
+        assertEquals("hi", String(entry.contents))
+        assertEquals("Missing required properties: contents", assertThrows(IllegalStateException::class.java) { read("""{"filename":"a"}""") }.message)
+        assertEquals("Missing required properties: filename contents", assertThrows(IllegalStateException::class.java) { read("{}") }.message)
+    }
+
+    @Test
+    fun sendsPlayerCommands() {
+        val calls = ArrayList<Any>()
+        val player = object : PlayerCommands {
+            override fun release() { calls.add("release") }
+            override fun reset() { calls.add("reset") }
+            override fun pause() { calls.add("pause") }
+            override fun play() { calls.add("play") }
+            override fun sendEvent(event: PlayerEvent) { calls.add(listOf(event.type, event.cause!!.message, event.errorCode)) }
+        }
+        listOf(MessageAdapter(20), MessageAdapter(23), MessageAdapter(null as PlayerCommands.EventInfo?, 0, 0L), MessageAdapter(25), MessageAdapter(0))
+            .forEach { it.handlePlayerCommand(player) }
+        assertEquals(listOf(listOf(2, "Player release timed out.", 1003), "release", "reset", "pause", "play"), calls)
+    }
+
+    @Test
+    fun parsesRatings() {
+        fun parse(vararg pairs: Pair<String, Any>) = MessageAdapter(0).parseRating(Bundle().apply {
+            pairs.forEach { (k, v) -> when (v) { is Int -> putInt(k, v); is Float -> putFloat(k, v); is Boolean -> putBoolean(k, v); else -> putString(k, v as String) } }
+        })
+        assertEquals(RatingPercentage(10, 7.5f), parse("0" to 2, "1" to 10, "2" to 7.5f))
+        assertFalse(parse("0" to 2).isRated)
+        assertEquals(RatingNone(true), parse("0" to 0, "1" to true, "2" to true))
+        assertEquals(RatingNone(), parse("0" to 0))
+        assertEquals(RatingThumbs(42f), parse("0" to 1, "1" to 42f))
+        assertEquals(RatingThumbs(), parse("0" to 1, "1" to -1f))
+        assertEquals(RatingHeart(false), parse("0" to 3, "1" to true, "2" to false))
+        assertEquals("Unknown RatingType: -1", assertThrows(IllegalArgumentException::class.java) { parse("0" to "2") }.message)
+        assertEquals("Unknown RatingType: 7", assertThrows(IllegalArgumentException::class.java) { parse("0" to 7) }.message)
+    }
+
+    @Test
+    fun comparesCodecs() {
+        val saved = Validation.sdkInt
+        val adapter = MessageAdapter(0)
+        fun score(name: String) = adapter.compareCodecs(CodecInfo(name))
+        Validation.sdkInt = 25
+        assertEquals(listOf(1, 1, -1, 0), listOf("OMX.google.raw.decoder", "c2.android.mp3.decoder", "OMX.MTK.AUDIO.DECODER.RAW", "OMX.qcom.x").map(::score))
+        Validation.sdkInt = 26
+        assertEquals(0, score("OMX.MTK.AUDIO.DECODER.RAW"))
+        Validation.sdkInt = saved
+    }
+
+    @Test
+    fun parsesHapticFeedbackType() {
+        assertEquals(listOf(1, 2, 3, 4, 5), listOf(null, "lightImpact", "mediumImpact", "heavyImpact", "selectionClick")
+            .map { MessageAdapter.parseHapticFeedbackType(it?.let { "HapticFeedbackType.$it" }) })
+        assertEquals("No such HapticFeedbackType: vibrate", assertThrows(NoSuchFieldException::class.java) { MessageAdapter.parseHapticFeedbackType("vibrate") }.message)
+    }
+
+    @Test
+    fun helpers() {
+        assertEquals("xanullc", MessageAdapter.joinThreeStrings(StringBuilder("x"), "a", null, "c"))
+        assertEquals("n=7null", MessageAdapter.appendIntAndStrings(7, "n=", null).toString())
+        assertEquals("https://b", MessageAdapter.createUrlPair("https://a", "https://b").value)
+        assertEquals(listOf(13, 2, 5), listOf(MessageAdapter.computeEncodedSize(8, 10, 2), MessageAdapter.computeEncodedSize(300, 0, 0), MessageAdapter.computeEncodedSize(-1, 0, 0)))
+        MessageAdapter.requireValidIndices(0, 1, 2, 3, 4)
+        assertTrue(assertThrows(IndexOutOfBoundsException::class.java) { MessageAdapter.requireValidIndices(0, -1, 2, -3, 4) }.message!!.contains("-1"))
+        val map = HashMap<String, Int>()
+        MessageAdapter.putTwoEntries(1, map, "k", 2, "k")
+        assertEquals(mapOf("k" to 2), map)
+        val listener = object : ListenerHolder.Listener {}
+        val got = ArrayList<Any?>()
+        MessageAdapter.invokeWithListener(listener) { got.add(it.value) }
+        assertEquals(listOf<Any?>(listener), got)
+    }
+
+    @Test
+    fun totpHostApi() {
+        val secret = send("generateSecret", listOf("sess-1"))!!.single() as TotpSecret
+        assertEquals(listOf(32L, 6L, 30L), listOf(secret.secretKey.length.toLong(), secret.codeLength, secret.codeIntervalSeconds))
+        val enrolled = send("getAssertionForEnrollment", listOf(secret.secretKey, "123456"))!!.single()
+        assertEquals(listOf(secret.secretKey, "123456"), MultiFactorHandler.assertions[enrolled]!!.let { listOf(it.secretKey, it.oneTimePassword) })
+        val signIn = send("getAssertionForSignIn", listOf("enr-1", "654321"))!!.single()
+        assertEquals("654321", MultiFactorHandler.assertions[signIn]!!.oneTimePassword)
+        assertEquals(listOf("invalid-secret", "No TOTP secret was generated with this key.", null), send("getAssertionForEnrollment", listOf("nope", "1")))
+        MessageAdapter.setUpTotpHostApi(Bootstrap.messenger, null)
+        listOf("generateSecret", "getAssertionForEnrollment", "getAssertionForSignIn").forEach { assertNull(send(it, listOf("a", "b"))) }
+    }
+}
