@@ -1,7 +1,6 @@
 package app.bridge
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.text.Layout
 import android.text.SpannableString
@@ -45,19 +44,11 @@ class MessageAdapterTest {
         val image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         val cue = CueData(text, Layout.Alignment.ALIGN_CENTER, line = 0.5f, lineType = 1, isVertical = true, bitmap = image)
         val b = MessageAdapter(6).apply(cue) as Bundle
-        assertEquals("Hi", b.getCharSequence("0").toString())
-        assertEquals(Layout.Alignment.ALIGN_CENTER, b.getSerializable("1"))
-        assertEquals(0.5f, b.getFloat("4"), 0f)
-        assertEquals(1, b.getInt("5"))
-        assertTrue(b.getBoolean("e"))
+        assertEquals(listOf("Hi", Layout.Alignment.ALIGN_CENTER, 0.5f, 1, true), listOf(b.getCharSequence("0").toString(), b.getSerializable("1"), b.getFloat("4"), b.getInt("5"), b.getBoolean("e")))
         val spans = b.getParcelableArrayList("h", Bundle::class.java)!!
         assertEquals(listOf(1, 2, 3, 4), spans.map { it.getInt("3") })
         assertEquals(listOf(0, 2, 33), listOf("0", "1", "2").map { spans[0].getInt(it) })
-        assertEquals("ruby", spans[0].getBundle("4")!!.getString("0"))
-        assertEquals(1, spans[0].getBundle("4")!!.getInt("1"))
-        assertEquals(3, spans[1].getBundle("4")!!.getInt("2"))
-        assertNull(spans[2].getBundle("4"))
-        assertEquals("v", spans[3].getBundle("4")!!.getString("0"))
+        assertEquals(listOf("ruby", 1, 3, null, "v"), listOf(0 to "0", 0 to "1", 1 to "2", 2 to "0", 3 to "0").map { (i, k) -> spans[i].getBundle("4")?.get(k) })
         assertEquals(listOf(0x89, 0x50, 0x4E, 0x47), b.getByteArray("i")!!.take(4).map { it.toInt() and 0xff })
         assertFalse((MessageAdapter(6).apply(CueData("Hi")) as Bundle).containsKey("h"))
         assertEquals(42, MessageAdapter(7).apply(ResponseHolder(42)))
@@ -65,9 +56,7 @@ class MessageAdapterTest {
 
     @Test
     fun decodesBitmap() {
-        val out = ByteArrayOutputStream()
-        Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out)
-        val png = out.toByteArray()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }.toByteArray()
         val bitmap = MessageAdapter(0).decodeBitmap(png.size, png)!!
         assertEquals(listOf(2, 3), listOf(bitmap.width, bitmap.height))
         val e = assertThrows(DecodeException::class.java) { MessageAdapter(0).decodeBitmap(120, ByteArray(100)) }
@@ -77,9 +66,8 @@ class MessageAdapterTest {
 
     @Test
     fun encoderEventsDoNothing() {
-        val encoder = object : Encoder {}
-        listOf(MessageAdapter(null as Encoder.EventInfo?, 1f), MessageAdapter(null, 2, 3, true), MessageAdapter(null as Encoder.EventInfo?, 1), MessageAdapter(null, null, null))
-            .forEach { it.invoke(encoder) }
+        val info: Encoder.EventInfo? = null
+        listOf(MessageAdapter(info, 1f), MessageAdapter(info, 2, 3, true), MessageAdapter(info, 1), MessageAdapter(info, null, null)).forEach { it.invoke(object : Encoder {}) }
         assertThrows(ClassCastException::class.java) { MessageAdapter(8).invoke("x") }
     }
 
