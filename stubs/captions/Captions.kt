@@ -86,7 +86,5 @@ object SpanBundler {
 
 object BitmapSupport {
     @JvmStatic
-    fun checkCompressed(ok: Boolean) {
-        if (!ok) throw IllegalStateException()
-    }
+    fun checkCompressed(ok: Boolean) = check(ok)
 }

@@ -1,14 +1,12 @@
 // Stand-in for the Flutter engine's BasicMessageChannel with a task queue: a named channel whose handler the messenger calls.
 package messaging
 
-class MessageChannels(private val messenger: BinaryMessenger, private val name: String, codec: Any?, taskQueue: Any?) {
+class MessageChannels(messenger: BinaryMessenger, name: String, codec: Any?, taskQueue: Any?) {
+    private val channel = MessageChannel<Any?>(messenger, name, codec)
+
     fun interface PairHandler {
         fun handleChannelMessage(o: Any?)
     }
 
-    fun setMessageHandler(handler: MessageChannel.Handler?) {
-        messenger.setMessageHandler(name, handler?.let { h ->
-            BinaryMessenger.Handler { message, reply -> h.onMessage(message, MessageChannel.Reply { reply(it) }) }
-        })
-    }
+    fun setMessageHandler(handler: MessageChannel.Handler?) = channel.setMessageHandler(handler)
 }

@@ -3,7 +3,5 @@ package preconditions
 
 object Checks {
     @JvmStatic
-    fun checkArgument(ok: Boolean) {
-        if (!ok) throw IllegalArgumentException()
-    }
+    fun checkArgument(ok: Boolean) = require(ok)
 }
