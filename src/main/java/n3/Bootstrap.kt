@@ -1,8 +1,10 @@
 package n3
 
 import android.app.Application
+import app.bridge.MessageAdapter
 import app.bridge.TypedDispatcher
 import app.firebase.FirebaseAppHost
+import auth.TotpHostApi
 import messaging.BinaryMessenger
 
 /** The start: sets up, for the app, the engine messenger that the Dart side sends on. */
@@ -20,5 +22,6 @@ object Bootstrap {
         this.app = app
         messenger = BinaryMessenger()
         TypedDispatcher.setUpFirebaseAppHandlers(messenger, FirebaseAppHost())
+        MessageAdapter.setUpTotpHostApi(messenger, TotpHostApi())
     }
 }
