@@ -8,6 +8,9 @@ open class BinaryMessenger {
 
     private val handlers = HashMap<String, Handler>()
 
+    /** The channels that have a handler. */
+    val channels: Set<String> get() = handlers.keys
+
     fun setMessageHandler(channel: String, handler: Handler?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }

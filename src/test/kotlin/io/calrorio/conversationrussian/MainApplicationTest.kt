@@ -16,7 +16,7 @@ class MainApplicationTest {
         val app = RuntimeEnvironment.getApplication() as MainApplication
         assertSame(app, Bootstrap.app)
         assertSame(app.packageName, app.baseContext.packageName)
-        println("started ${app.javaClass.name}; messenger ${Bootstrap.messenger}")
+        println("started ${app.javaClass.name}; channels set up: ${Bootstrap.messenger.channels.sorted()}")
         val got = ArrayList<Any?>()
         val replies = ArrayList<Any?>()
         Bootstrap.messenger.setMessageHandler("ping") { message, reply -> got.add(message); reply("pong") }
