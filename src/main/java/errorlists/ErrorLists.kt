@@ -1,8 +1,3 @@
 package errorlists
 
-import app.pigeon.PigeonErrors
-
-object ErrorLists {
-    @JvmStatic
-    fun wrap(exception: Throwable): ArrayList<Any?> = PigeonErrors.wrapError(exception)
-}
+typealias ErrorLists = app.pigeon.PigeonErrors

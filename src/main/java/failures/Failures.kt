@@ -1,8 +1,3 @@
 package failures
 
-import app.pigeon.PigeonErrors
-
-object Failures {
-    @JvmStatic
-    fun wrap(exception: Throwable): ArrayList<Any?> = PigeonErrors.wrapError(exception)
-}
+typealias Failures = app.pigeon.PigeonErrors

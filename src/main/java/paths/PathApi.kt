@@ -8,7 +8,4 @@ class PathApi(private val context: Context) {
     fun resolve(name: String?): Any? = context.getExternalFilesDir(name)?.path
 }
 
-object PathErrors {
-    @JvmStatic
-    fun wrap(exception: Throwable): ArrayList<Any?> = PigeonErrors.wrapError(exception)
-}
+typealias PathErrors = PigeonErrors

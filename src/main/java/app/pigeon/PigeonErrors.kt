@@ -28,4 +28,7 @@ object PigeonErrors {
                 "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception)
             )
         }
+
+    @JvmStatic
+    fun wrap(exception: Throwable): ArrayList<Any?> = wrapError(exception)
 }
