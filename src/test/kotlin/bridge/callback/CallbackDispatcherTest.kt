@@ -89,8 +89,9 @@ class CallbackDispatcherTest {
         assertThrows(NullPointerException::class.java) { send(Any(), 2, listOf(client, null)) }
         assertTrue(got.isEmpty() && client.onShowFileChooser(null, null, null))
         val settings = WebView(app).settings
-        assertEquals(ok, send(Any(), 3, listOf(settings, false)))
-        assertEquals(false, settings.displayZoomControls)
+        val zoom = !settings.displayZoomControls
+        assertEquals(ok, send(Any(), 3, listOf(settings, zoom)))
+        assertEquals(zoom, settings.displayZoomControls)
     }
 
     @Test

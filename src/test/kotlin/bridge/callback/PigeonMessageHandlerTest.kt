@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import paths.PathApi
 import playback.PlaybackSession
 import player.PlayerEvent
@@ -77,7 +78,7 @@ class PigeonMessageHandlerTest {
     @Test
     fun webProxyApis() {
         val registrar = ApiRegistrarImpl()
-        val web = WebView(ctx).apply { loadUrl("https://a.test"); loadUrl("https://b.test"); goBack() }
+        val web = WebView(ctx).apply { shadowOf(this).run { pushEntryToHistory("https://a.test"); pushEntryToHistory("https://b.test") }; goBack() }
         val targets = listOf(CookieManagerApi(), SslCertificateApiImpl(registrar), ViewApi(), WebSettingsApi(), WebStorageApiImpl(registrar), WebViewApi())
         val args = listOf(
             listOf(CookieManager.getInstance(), "https://a.test", "k=v"), listOf(SslCertificate(cert)),
@@ -157,6 +158,7 @@ class PigeonMessageHandlerTest {
         assertTrue(PigeonMessageHandler(images, 0).commitContent(content(), 1, null))
         assertEquals(2, images.received[0].source)
         assertNotNull(images.received[0].extras!!.getParcelable<InputContentInfo>("androidx.core.view.extra.INPUT_CONTENT_INFO"))
+        assertEquals(Uri.parse("https://x.test"), images.received[0].linkUri)
         assertFalse(PigeonMessageHandler(widget.ContentEditText("text/*"), 0).commitContent(content(), 0, null))
         val refused = content(object : InputContent.Impl(content().impl.getContentInfo() as InputContentInfo) {
             override fun requestPermission() = throw SecurityException()
