@@ -42,9 +42,11 @@ class MessageAdapterTest {
         text.setSpan(SpanUnderline(), 1, 2, 33)
         text.setSpan(SpanForeground("v"), 0, 2, 33)
         val image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-        val cue = CueData(text, Layout.Alignment.ALIGN_CENTER, line = 0.5f, lineType = 1, isVertical = true, bitmap = image)
+        val (center, opposite) = Layout.Alignment.ALIGN_CENTER to Layout.Alignment.ALIGN_OPPOSITE
+        val cue = CueData(text, center, opposite, image, 0.5f, 1, 2, 0.25f, 3, 4, 1.5f, 0.75f, 0.125f, true, 5, 6, 7.5f)
         val b = MessageAdapter(6).apply(cue) as Bundle
-        assertEquals(listOf("Hi", Layout.Alignment.ALIGN_CENTER, 0.5f, 1, true), listOf(b.getCharSequence("0").toString(), b.getSerializable("1"), b.getFloat("4"), b.getInt("5"), b.getBoolean("e")))
+        assertEquals("Hi", b.getCharSequence("0").toString())
+        assertEquals(listOf(center, opposite, 0.5f, 1, 2, 0.25f, 3, 6, 1.5f, 0.75f, 0.125f, 4, true, 5, 7.5f), "12456789abcdefg".map { b.get("$it") })
         val spans = b.getParcelableArrayList("h", Bundle::class.java)!!
         assertEquals(listOf(1, 2, 3, 4), spans.map { it.getInt("3") })
         assertEquals(listOf(0, 2, 33), listOf("0", "1", "2").map { spans[0].getInt(it) })
@@ -149,7 +151,8 @@ class MessageAdapterTest {
         assertTrue(assertThrows(IndexOutOfBoundsException::class.java) { MessageAdapter.requireValidIndices(0, -1, 2, -3, 4) }.message!!.contains("-1"))
         val map = HashMap<String, Int>()
         MessageAdapter.putTwoEntries(1, map, "k", 2, "k")
-        assertEquals(mapOf("k" to 2), map)
+        MessageAdapter.putTwoEntries(3, map, "a", 4, "b")
+        assertEquals(mapOf("k" to 2, "a" to 3, "b" to 4), map)
         val listener = object : ListenerHolder.Listener {}
         val got = ArrayList<Any?>()
         MessageAdapter.invokeWithListener(listener) { got.add(it.value) }
@@ -159,11 +162,12 @@ class MessageAdapterTest {
     @Test
     fun totpHostApi() {
         val secret = send("generateSecret", listOf("sess-1"))!!.single() as TotpSecret
-        assertEquals(listOf(32L, 6L, 30L), listOf(secret.secretKey.length.toLong(), secret.codeLength, secret.codeIntervalSeconds))
+        assertEquals(listOf(32L, 6L, 30L, "SHA1"), listOf(secret.secretKey.length.toLong(), secret.codeLength, secret.codeIntervalSeconds, secret.hashingAlgorithm))
+        assertTrue(secret.enrollmentCompletionDeadline > System.currentTimeMillis())
         val enrolled = send("getAssertionForEnrollment", listOf(secret.secretKey, "123456"))!!.single()
         assertEquals(listOf(secret.secretKey, "123456"), MultiFactorHandler.assertions[enrolled]!!.let { listOf(it.secretKey, it.oneTimePassword) })
         val signIn = send("getAssertionForSignIn", listOf("enr-1", "654321"))!!.single()
-        assertEquals("654321", MultiFactorHandler.assertions[signIn]!!.oneTimePassword)
+        assertEquals(listOf("enr-1", "654321"), MultiFactorHandler.assertions[signIn]!!.let { listOf(it.secretKey, it.oneTimePassword) })
         assertEquals(listOf("invalid-secret", "No TOTP secret was generated with this key.", null), send("getAssertionForEnrollment", listOf("nope", "1")))
         MessageAdapter.setUpTotpHostApi(Bootstrap.messenger, null)
         listOf("generateSecret", "getAssertionForEnrollment", "getAssertionForSignIn").forEach { assertNull(send(it, listOf("a", "b"))) }
