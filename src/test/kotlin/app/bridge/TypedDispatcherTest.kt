@@ -141,10 +141,12 @@ class TypedDispatcherTest {
     @Test
     fun servesFirebaseAppHostApi() {
         val app = FirebaseApp.initializeApp("second")
-        assertEquals(listOf(null), send("setAutomaticResourceManagementEnabled", listOf("second", true)))
-        assertEquals(true, app.isAutomaticResourceManagementEnabled)
-        assertEquals(listOf(null), send("setAutomaticDataCollectionEnabled", listOf("second", true)))
-        assertEquals(true, app.isDataCollectionDefaultEnabled)
+        val flags = mapOf<String, () -> Boolean>("setAutomaticResourceManagementEnabled" to { app.isAutomaticResourceManagementEnabled },
+            "setAutomaticDataCollectionEnabled" to { app.isDataCollectionDefaultEnabled })
+        for ((method, flag) in flags) for (on in listOf(true, false)) {
+            assertEquals(listOf(null), send(method, listOf("second", on)))
+            assertEquals(on, flag())
+        }
         assertEquals(listOf(null), send("delete", listOf("second")))
         val error = send("delete", listOf("second")) as List<*>
         assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: FirebaseApp with name second doesn't exist."),
