@@ -2,6 +2,7 @@ package auth
 
 import app.pigeon.ChannelError
 import com.google.firebase.auth.FirebaseAuthException
+import platform.ServiceException
 
 /** Turns Firebase Auth failures into pigeon errors. */
 object AuthErrors {
@@ -14,7 +15,7 @@ object AuthErrors {
     }
 
     @JvmStatic
-    fun noCurrentUser(): ChannelError = ChannelError("NO_CURRENT_USER", "No user currently signed in.", null)
+    fun noCurrentUser(): ServiceException = ServiceException("NO_CURRENT_USER", "No user currently signed in.", null)
 
     @JvmStatic
     fun invalidCredential(): ChannelError =

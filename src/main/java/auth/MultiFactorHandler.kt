@@ -2,7 +2,6 @@ package auth
 
 import account.FactorAssertion
 import account.MultiFactor
-import platform.ServiceException
 
 /** The multi-factor host API: keeps the assertions made for enrolment under their ids. */
 class MultiFactorHandler : AuthPigeon.MultiFactorHostApi {
@@ -13,6 +12,6 @@ class MultiFactorHandler : AuthPigeon.MultiFactorHostApi {
         /** The signed-in user's multi-factor of the app's auth instance; a ServiceException when no one is signed in. */
         @JvmStatic
         fun multiFactorFor(app: AuthPigeon.AppRef?): MultiFactor =
-            (UserHandler.currentUser(app) ?: throw ServiceException("NO_CURRENT_USER", "No user currently signed in.", null)).multiFactor
+            (UserHandler.currentUser(app) ?: throw AuthErrors.noCurrentUser()).multiFactor
     }
 }
