@@ -318,74 +318,74 @@ class MessageAdapter(@JvmField val kind: Int) :
                 // code, message and details, so a two-element list would fail on index 2.
                 if (o is List<*>) {
                     if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create)
+                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         UnitValue.INSTANCE
                     } else {
-                        UnitValue.INSTANCE
+                        callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
                     }
                 } else {
-                    // A non-list reply means no connection; the error is built with an empty
-                    // details string.
-                    ChannelErrors.create(
+                    // A non-list reply means no connection; the error, built with an empty details
+                    // string, goes to the callback.
+                    callback?.invoke(ListenerHolder(ChannelErrors.connectionError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificate.pigeon_newInstance'.",
                         "",
-                    )
+                    )))
                     UnitValue.INSTANCE
                 }
             }
             2 -> {
                 if (o is List<*>) {
                     if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create)
+                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         WebChromeClientChannels.Defaults.value
                     } else {
                         UnitValue.INSTANCE
-                        // Short replies still fall through to the client's default value rather
-                        // than the unit value.
-                        WebChromeClientChannels.Defaults.value
+                        // Short replies hand the callback the client's default value rather than
+                        // the unit value.
+                        callback?.invoke(ListenerHolder(WebChromeClientChannels.Defaults.value))
                     }
                 } else {
-                    ChannelErrors.create(
+                    callback?.invoke(ListenerHolder(ChannelErrors.connectionError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest'.",
                         "",
-                    )
+                    )))
                     WebChromeClientChannels.Defaults.value
                 }
             }
             3 -> {
                 if (o is List<*>) {
                     if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create)
+                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         UnitValue.INSTANCE
                     } else {
-                        UnitValue.INSTANCE
+                        callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
                     }
                 } else {
-                    ChannelErrors.create(
+                    callback?.invoke(ListenerHolder(ChannelErrors.connectionError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance'.",
                         "",
-                    )
+                    )))
                     UnitValue.INSTANCE
                 }
             }
             else -> {
                 if (o is List<*>) {
                     if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create)
+                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         WebViewClientChannels.Defaults.value
                     } else {
                         UnitValue.INSTANCE
-                        WebViewClientChannels.Defaults.value
+                        callback?.invoke(ListenerHolder(WebViewClientChannels.Defaults.value))
                     }
                 } else {
-                    ChannelErrors.create(
+                    callback?.invoke(ListenerHolder(ChannelErrors.connectionError(
                         "channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError'.",
                         "",
-                    )
+                    )))
                     WebViewClientChannels.Defaults.value
                 }
             }
@@ -491,7 +491,10 @@ class MessageAdapter(@JvmField val kind: Int) :
         }
     }
 
-    // Each overload only fixes the kind; its arguments are not kept.
+    // The callback that handleChannelMessage hands the reply's result to.
+    private var callback: ResultCallback? = null
+
+    // Each overload fixes the kind; of their arguments only the callback is kept.
     constructor(eventInfo: Encoder.EventInfo?, value: Float) : this(8)
 
     constructor(eventInfo: Encoder.EventInfo?, value: Int) : this(10)
@@ -500,7 +503,9 @@ class MessageAdapter(@JvmField val kind: Int) :
 
     constructor(eventInfo: Encoder.EventInfo?, track: Track?, writer: Writer?) : this(11)
 
-    constructor(callback: ResultCallback?, kind: Int) : this(kind)
+    constructor(callback: ResultCallback?, kind: Int) : this(kind) {
+        this.callback = callback
+    }
 
     constructor(eventInfo: PlayerCommands.EventInfo?, value: Int, time: Long) : this(24)
 

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.text.Layout
 import android.text.SpannableString
 import android.util.JsonReader
+import app.pigeon.ChannelError
 import auth.MultiFactorHandler
 import auth.AuthPigeon.TotpSecret
+import callbacks.ResultCallback
 import captions.*
 import codec.CodecInfo
 import commands.PlayerCommands
@@ -25,6 +27,7 @@ import parsing.BitmapDecodeException
 import player.*
 import responses.ResponseHolder
 import results.ListenerHolder
+import results.UnitValue
 
 @RunWith(RobolectricTestRunner::class)
 class MessageAdapterTest {
@@ -76,7 +79,11 @@ class MessageAdapterTest {
     @Test
     fun checksChannelReplies() {
         for (kind in 1..4) {
-            listOf(listOf<Any?>(), listOf(null), listOf("c", "m", "d"), null, "x").forEach { MessageAdapter(kind).handleChannelMessage(it) }
+            val got = ArrayList<Any?>()
+            val adapter = MessageAdapter(ResultCallback { got.add((it.exceptionOrNull() as? ChannelError)?.let { e -> "${e.code} ${e.message} ${e.details}" } ?: it.value) }, kind)
+            listOf(listOf<Any?>(), listOf(null), listOf("c", "m", "d"), null).forEach(adapter::handleChannelMessage)
+            assertEquals(listOf(UnitValue.INSTANCE, UnitValue.INSTANCE, "c m d"), got.take(3))
+            assertTrue((got[3] as String).startsWith("channel-error Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android."))
             assertThrows(IndexOutOfBoundsException::class.java) { MessageAdapter(kind).handleChannelMessage(listOf("c", "m")) }
         }
     }
