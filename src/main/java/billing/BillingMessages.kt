@@ -1,7 +1,7 @@
 package billing
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 
 /** The billing plugin's pigeon messages. */
 object BillingMessages {
@@ -20,7 +20,7 @@ object BillingConverters {
 
     /** Play Billing's response code as the message's code; a code it does not define is ERROR. */
     @JvmStatic
-    fun toResponseCode(result: a_2): Long = (if (result.responseCode in KNOWN) result.responseCode else ERROR).toLong()
+    fun toResponseCode(result: BillingResult): Long = (if (result.responseCode in KNOWN) result.responseCode else ERROR).toLong()
 }
 
 /** Delivers a billing result to the Dart side. */

@@ -21,7 +21,7 @@ import broadcast.BroadcastErrors
 import cachebridge.CacheBridge
 import cachebridge.CacheErrors
 import callbacks.ClientCallback
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.applovin.impl.b7_2
 import com.applovin.impl.v4_2
 import com.google.android.gms.common.internal.Preconditions
@@ -288,7 +288,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
         // Nothing to do once an iteration finishes.
     }
 
-    fun onBillingResult(billingResult: a_2) {
+    fun onBillingResult(billingResult: BillingResult) {
         // The debug message from the billing result is not forwarded; an empty string is sent
         // instead.
         val responseCode = BillingConverters.toResponseCode(billingResult)

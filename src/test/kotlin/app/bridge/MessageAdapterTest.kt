@@ -18,7 +18,7 @@ import encoding.Encoder
 import java.io.ByteArrayOutputStream
 import java.io.StringReader
 import model.FileEntry
-import n3.Bootstrap
+import startup.Bootstrap
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith

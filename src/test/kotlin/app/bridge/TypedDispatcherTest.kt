@@ -16,7 +16,7 @@ import com.google.crypto.tink.aead.AesGcmSivKey
 import com.google.crypto.tink.aead.AesGcmSivParameters
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.firebase.FirebaseApp
-import n3.Bootstrap
+import startup.Bootstrap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows

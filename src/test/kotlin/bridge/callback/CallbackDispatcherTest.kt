@@ -15,7 +15,7 @@ import billing.ResourceHolder
 import broadcast.BroadcastBridge
 import cachebridge.CacheBridge
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingResult
 import com.applovin.impl.b7_2
 import com.applovin.impl.v4_2
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -198,7 +198,7 @@ class CallbackDispatcherTest {
         out.write("abc".toCharArray(), 0, 0)
         assertEquals("cde||", text.toString())
         val billing = ArrayList<BillingMessages.ResultMessage>()
-        CallbackDispatcher(BillingResultCallback { billing.add(it) }, 0).onBillingResult(a_2(0, "dbg"))
+        CallbackDispatcher(BillingResultCallback { billing.add(it) }, 0).onBillingResult(BillingResult(0, "dbg"))
         assertEquals("0 ", billing.single().let { "${it.responseCode} ${it.debugMessage}" })
     }
 

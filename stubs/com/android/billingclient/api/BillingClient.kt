@@ -10,4 +10,4 @@ class BillingClient {
     }
 }
 
-class a_2(@JvmField val responseCode: Int, @JvmField val debugMessage: String)
+class BillingResult(@JvmField val responseCode: Int, @JvmField val debugMessage: String)

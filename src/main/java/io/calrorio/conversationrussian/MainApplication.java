@@ -3,7 +3,7 @@ package io.calrorio.conversationrussian;
 import android.content.Context;
 
 import me.BaseApplication;
-import n3.Bootstrap;
+import startup.Bootstrap;
 
 public class MainApplication extends BaseApplication {
     @Override

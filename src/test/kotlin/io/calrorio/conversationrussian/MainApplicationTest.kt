@@ -1,7 +1,7 @@
 package io.calrorio.conversationrussian
 
 import com.google.firebase.FirebaseApp
-import n3.Bootstrap
+import startup.Bootstrap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test

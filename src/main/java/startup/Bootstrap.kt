@@ -1,4 +1,4 @@
-package n3
+package startup
 
 import android.app.Application
 import app.bridge.MessageAdapter
