@@ -1,6 +1,5 @@
 package bridge.callback
 
-import account.FactorAssertion
 import account.MultiFactor
 import account.SignInResult
 import analytics.AnalyticsSink
@@ -60,7 +59,6 @@ import paths.PathErrors
 import platform.ServiceException
 import playback.PlaybackSession
 import playback.PlayerImpl
-import player.PlayerBase
 import player.PlayerEvent
 import player.PlayerListener
 import preferences.PreferencesApi
@@ -146,7 +144,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 val args = message as List<Any?>
                 val certificate = args[0] as SslCertificate
                 val wrapped = try {
-                    api!!.registrar as ApiRegistrarImpl
+                    api!!
                     // X509 access exists from API 29 on. Older devices get a successful reply
                     // carrying null, not an error.
                     val x509Certificate: X509Certificate? = if (Build.VERSION.SDK_INT >= 29) {
@@ -242,7 +240,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 val app = args[0] as AuthMessages.AppRef?
                 val credentialMap = args[1] as Map<String, Any?>?
                 val userReply = UserReply(output, reply)
-                target as AuthMessages.UserHostApi as UserHandler
+                target as UserHandler
                 val user = UserHandler.currentUser(app)
                 val credential = AuthConverters.credentialFrom(credentialMap)
                 // The user is checked before the credential. With no current user, a bad
@@ -264,7 +262,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 val factorId = args[1] as String?
                 val displayName = args[2] as String?
                 val multiFactorReply = MultiFactorReply(output, reply)
-                target as AuthMessages.MultiFactorHostApi as MultiFactorHandler
+                target as MultiFactorHandler
                 val multiFactor: MultiFactor
                 // Only the lookup is guarded. A ServiceException is sent as the error reply and
                 // enrolment is skipped.
@@ -276,7 +274,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 }
                 // An unknown factorId gives a null assertion, and that null is passed on to enroll
                 // as is.
-                multiFactor.enroll(MultiFactorHandler.assertions.get(factorId) as FactorAssertion?, displayName)
+                multiFactor.enroll(MultiFactorHandler.assertions.get(factorId), displayName)
                     .addOnCompleteListener(TaskCallback(multiFactorReply, 17))
                 return
             }
@@ -353,7 +351,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                     api!!
                     // A null position is reported as an error through the catch below.
                     val positionMs: Long = position!!
-                    val player = api.player as PlayerBase
+                    val player = api.player
                     // Seeking within the current item index keeps the same media item and moves
                     // only the position, which is in milliseconds.
                     player.seekTo(positionMs, (player as PlayerImpl).currentItemIndex(), false)
