@@ -9,7 +9,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebStorage
@@ -145,9 +147,8 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 val certificate = args[0] as SslCertificate
                 val wrapped = try {
                     api!!
-                    // X509 access exists from API 29 on. Older devices get a successful reply
-                    // carrying null, not an error.
-                    val x509Certificate: X509Certificate? = if (Build.VERSION.SDK_INT >= 29) {
+                    // Devices before Q get a successful reply carrying null, not an error.
+                    val x509Certificate: X509Certificate? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         certificate.x509Certificate
                     } else {
                         Log.d(
@@ -373,8 +374,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
         val sdk = Build.VERSION.SDK_INT
         var committed = false
         var extras = opts
-        // Flag bit 1 asks for a read permission grant before the content is used.
-        if (sdk >= 25 && (flags and 1) != 0) {
+        if (sdk >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContent.impl.requestPermission()
             } catch (e: Exception) {
@@ -395,15 +395,14 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
         // content.
         val clip = ClipData(inputContent.impl.getDescription(), ClipData.Item(impl.getContentUri()))
         val builder: ContentPayload.Builder
-        // API 31 and up use the platform-backed builder. Earlier levels fill the legacy builder's
-        // fields directly. Both use source 2.
-        if (sdk >= 31) {
-            builder = ContentPayload.PlatformBuilder(clip, 2)
+        // Earlier levels have no platform-backed builder and fill the legacy builder's fields directly.
+        if (sdk >= Build.VERSION_CODES.S) {
+            builder = ContentPayload.PlatformBuilder(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val legacy = ContentPayload.LegacyBuilder()
             builder = legacy
             legacy.clip = clip
-            legacy.source = 2
+            legacy.source = ContentInfo.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(impl.getLinkUri())
         builder.setExtras(extras)
