@@ -67,7 +67,7 @@ class PigeonMessageHandlerTest {
         return replies.poll(5, TimeUnit.SECONDS)
     }
 
-    private fun code(r: Any?) = (r as List<*>)[0]
+    private fun code(result: Any?) = (result as List<*>)[0]
 
     private fun task(e: Exception?) = TaskCompletionSource<Any?>().apply { if (e == null) setResult("a@b.test") else setException(e) }.task
 
@@ -84,7 +84,7 @@ class PigeonMessageHandlerTest {
             listOf(CookieManager.getInstance(), "https://a.test", "k=v"), listOf(SslCertificate(cert)),
             listOf(View(ctx).apply { scrollTo(12, 340) }), listOf(web.settings, false), listOf(42L), listOf(web)
         )
-        for (t in 0..5) assertEquals("NullPointerException", code(send(null, t, *args[t].toTypedArray())))
+        for (type in 0..5) assertEquals("NullPointerException", code(send(null, type, *args[type].toTypedArray())))
         val results = (0..5).map { send(targets[it], it, *args[it].toTypedArray()) }
         assertEquals(listOf(listOf(null), listOf(cert), listOf(ScrollPosition(12, 340)), listOf(null), listOf(null), listOf(null)), results)
         assertEquals("k=v", CookieManager.getInstance().getCookie("https://a.test"))
