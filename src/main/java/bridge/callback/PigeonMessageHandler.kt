@@ -414,7 +414,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
     }
 
     override fun create(container: Container): Any? =
-        FirebaseMessagingRegistrar.a(target as QualifiedKey?, container as RestrictedContainer)
+        FirebaseMessagingRegistrar.create(target as QualifiedKey?, container as RestrictedContainer)
 
     override fun construct(): Any? = (target as ObjectSupplier).newObject()
 

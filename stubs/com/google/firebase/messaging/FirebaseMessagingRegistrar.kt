@@ -8,5 +8,5 @@ class FirebaseMessaging(val transport: Any?)
 
 object FirebaseMessagingRegistrar {
     @JvmStatic
-    fun a(transportKey: QualifiedKey?, container: RestrictedContainer): Any? = FirebaseMessaging(container.get(transportKey))
+    fun create(transportKey: QualifiedKey?, container: RestrictedContainer): Any? = FirebaseMessaging(container.get(transportKey))
 }
