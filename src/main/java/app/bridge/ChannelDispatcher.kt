@@ -5,13 +5,11 @@ import app.base.ElementDecoder
 import app.report.ThreadInfo
 
 import app.pigeon.ChannelError
-import app.pigeon.ChannelState
 import app.pigeon.PigeonErrors
 
 import app.media.CodecInfo
 import app.media.CodecSelector
 
-import app.result.Empty
 import app.result.Failures
 
 import app.media3.EventList
@@ -128,9 +126,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         val message = o[1] as String
                         val details = o[2] as String?
                         Failures.create(ChannelError(code, message, details))
-                        val done = Empty.INSTANCE
-                    } else {
-                        val done = Empty.INSTANCE
                     }
                 } else {
                     PigeonErrors.createError(
@@ -138,7 +133,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.ConsoleMessage.pigeon_newInstance'.",
                         ""
                     )
-                    val done = Empty.INSTANCE
                 }
             }
             2 -> {
@@ -148,9 +142,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         val message = o[1] as String
                         val details = o[2] as String?
                         Failures.create(ChannelError(code, message, details))
-                        val done = Empty.INSTANCE
-                    } else {
-                        val done = Empty.INSTANCE
                     }
                 } else {
                     PigeonErrors.createError(
@@ -158,7 +149,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.View.pigeon_newInstance'.",
                         ""
                     )
-                    val done = Empty.INSTANCE
                 }
             }
             else -> {
@@ -168,10 +158,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         val message = o[1] as String
                         val details = o[2] as String?
                         Failures.create(ChannelError(code, message, details))
-                        val counter = ChannelState.Counter.value
-                    } else {
-                        val done = Empty.INSTANCE
-                        val counter = ChannelState.Counter.value
                     }
                 } else {
                     PigeonErrors.createError(
@@ -179,7 +165,6 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onConsoleMessage'.",
                         ""
                     )
-                    val counter = ChannelState.Counter.value
                 }
             }
         }
