@@ -114,17 +114,17 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         throw IllegalStateException(prefixed(missing, "Missing required properties:"))
     }
 
-    override fun reply(o: Any?) {
+    override fun reply(response: Any?) {
         when (variant) {
             1 -> {
-                if (o is List<*>) {
+                if (response is List<*>) {
                     // A list with more than one element is an error reply. Index 2 is read, so a
                     // two-element list throws IndexOutOfBoundsException. A shorter list counts as
                     // success.
-                    if (o.size > 1) {
-                        val code = o[0] as String
-                        val message = o[1] as String
-                        val details = o[2] as String?
+                    if (response.size > 1) {
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
                         Failures.create(ChannelError(code, message, details))
                     }
                 } else {
@@ -136,11 +136,11 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                 }
             }
             2 -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        val code = o[0] as String
-                        val message = o[1] as String
-                        val details = o[2] as String?
+                if (response is List<*>) {
+                    if (response.size > 1) {
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
                         Failures.create(ChannelError(code, message, details))
                     }
                 } else {
@@ -152,11 +152,11 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
                 }
             }
             else -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        val code = o[0] as String
-                        val message = o[1] as String
-                        val details = o[2] as String?
+                if (response is List<*>) {
+                    if (response.size > 1) {
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
                         Failures.create(ChannelError(code, message, details))
                     }
                 } else {
@@ -179,8 +179,8 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         }
     }
 
-    override fun score(o: Any?): Int {
-        val name = (o as CodecInfo).name
+    override fun score(codec: Any?): Int {
+        val name = (codec as CodecInfo).name
         // Google software codecs (OMX.google, c2.android) score 1. OMX.MTK.AUDIO.DECODER.RAW
         // scores -1 only below API 26. Every other codec scores 0.
         return if (!name.startsWith("OMX.google") && !name.startsWith("c2.android"))
@@ -188,8 +188,8 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         else 1
     }
 
-    override fun accept(o: Any?) {
-        (o as ExecutorService).shutdown()
+    override fun accept(executor: Any?) {
+        (executor as ExecutorService).shutdown()
     }
 
     override fun onEvent(listener: PlayerListener) {
@@ -203,9 +203,9 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         }
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(listener: Any?) {
         // The callbacks for these variants do nothing beyond requiring analytics callbacks.
-        o as AnalyticsCallbacks
+        listener as AnalyticsCallbacks
     }
 
     // Accepts COMM and MLLT frames, given as ASCII codes.
