@@ -172,9 +172,8 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
 
     override fun handle(provider: Provider<*>) {
         (provider.get() as RolloutsInterop).registerSubscriber()
-        // Level 3 is Log.DEBUG, so the debug line is written only when that level is enabled for
-        // the tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // The debug line is written only when debug logging is enabled for the tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registering RemoteConfig Rollouts subscriber", null)
         }
     }
