@@ -28,6 +28,7 @@ import app.remoteconfig.RolloutsInterop
 import app.tracks.LoadRecord
 import app.tracks.LoadSpec
 
+import android.os.Build
 import android.util.JsonReader
 import android.util.Log
 
@@ -183,7 +184,7 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         // Google software codecs (OMX.google, c2.android) score 1. OMX.MTK.AUDIO.DECODER.RAW
         // scores -1 only below API 26. Every other codec scores 0.
         return if (!name.startsWith("OMX.google") && !name.startsWith("c2.android"))
-            if (DeviceInfo.sdkInt < 26 && name.equals("OMX.MTK.AUDIO.DECODER.RAW")) -1 else 0
+            if (DeviceInfo.sdkInt < Build.VERSION_CODES.O && name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
         else 1
     }
 
