@@ -72,8 +72,7 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         var importance = 0
         var frames: List<Any?>? = null
         while (reader.hasNext()) {
-            val field: String = reader.nextName()
-            when (field) {
+            when (reader.nextName()) {
                 "frames" -> {
                     // A null from decodeList is rejected, but an empty list is accepted.
                     frames = JsonDecoding.decodeList(reader, ElementDecoder(1))
@@ -225,7 +224,7 @@ class ChannelDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder
         @JvmStatic
         fun prefixed(builder: StringBuilder?, prefix: String): String {
             // A null builder appends "null" after the prefix.
-            return StringBuilder(prefix).append(builder as Any?).toString()
+            return StringBuilder(prefix).append(builder).toString()
         }
 
         @JvmStatic
