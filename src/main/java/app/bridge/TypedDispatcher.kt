@@ -6,7 +6,6 @@ import app.report.RolloutAssignment
 import app.report.RolloutVariant
 
 import app.pigeon.ChannelError
-import app.pigeon.ChannelState
 import app.pigeon.CollectionToggleHandler
 import app.pigeon.DeleteAppHandler
 import app.pigeon.PigeonErrors
@@ -15,7 +14,6 @@ import app.pigeon.StringUtils
 
 import app.media.Mapper
 
-import app.result.Empty
 import app.result.Failures
 
 import app.media3.EventList
@@ -254,10 +252,6 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                         val message = o[1] as String
                         val details = o[2] as String?
                         Failures.create(ChannelError(code, message, details))
-                        val counter = ChannelState.Counter.value
-                    } else {
-                        val done = Empty.INSTANCE
-                        val counter = ChannelState.Counter.value
                     }
                 } else {
                     PigeonErrors.createError(
@@ -265,7 +259,6 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onShowCustomView'.",
                         ""
                     )
-                    val counter = ChannelState.Counter.value
                 }
             }
             else -> {
@@ -275,9 +268,6 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                         val message = o[1] as String
                         val details = o[2] as String?
                         Failures.create(ChannelError(code, message, details))
-                        val done = Empty.INSTANCE
-                    } else {
-                        val done = Empty.INSTANCE
                     }
                 } else {
                     PigeonErrors.createError(
@@ -285,7 +275,6 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.",
                         ""
                     )
-                    val done = Empty.INSTANCE
                 }
             }
         }
