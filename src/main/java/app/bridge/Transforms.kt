@@ -2,6 +2,6 @@ package app.bridge
 
 object Transforms {
     fun interface Transform {
-        fun apply(o: Any?): Any?
+        fun apply(input: Any?): Any?
     }
 }

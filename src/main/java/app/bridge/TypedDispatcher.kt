@@ -78,15 +78,15 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
 
     constructor(source: Any?, error: Exception?, variant: Int) : this(variant)
 
-    override fun apply(o: Any?): Any? = when (variant) {
+    override fun apply(input: Any?): Any? = when (variant) {
         4 -> {
-            val timeUs = (o as TimedValue).timeUs
+            val timeUs = (input as TimedValue).timeUs
             // -9223372036854775807 is Long.MIN_VALUE + 1, treated as an unset time and mapped to
             // 0; any other time, negative included, passes through unchanged.
             if (timeUs == -9223372036854775807L) 0L else timeUs
         }
-        12 -> q2_2.u(o as v4_2)
-        else -> com.applovin.impl.sdk.ad.b_2.y(o as v4_2)
+        12 -> q2_2.u(input as v4_2)
+        else -> com.applovin.impl.sdk.ad.b_2.y(input as v4_2)
     }
 
     @Throws(GeneralSecurityException::class)
@@ -239,18 +239,18 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
         return ColorInfo(colorSpace, hdrInfo, colorRange, colorTransfer)
     }
 
-    override fun reply(o: Any?) {
+    override fun reply(response: Any?) {
         when (variant) {
             1 -> {
-                if (o is List<*>) {
+                if (response is List<*>) {
                     // A list with more than one element is an error reply of code, message and
                     // details. Reading index 2 needs at least three elements, so a two-element
                     // list throws IndexOutOfBoundsException. A list of size 0 or 1 counts as
                     // success.
-                    if (o.size > 1) {
-                        val code = o[0] as String
-                        val message = o[1] as String
-                        val details = o[2] as String?
+                    if (response.size > 1) {
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
                         Failures.create(ChannelError(code, message, details))
                     }
                 } else {
@@ -262,11 +262,11 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                 }
             }
             else -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        val code = o[0] as String
-                        val message = o[1] as String
-                        val details = o[2] as String?
+                if (response is List<*>) {
+                    if (response.size > 1) {
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
                         Failures.create(ChannelError(code, message, details))
                     }
                 } else {
@@ -289,9 +289,9 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
         }
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(listener: Any?) {
         // The callbacks for these variants do nothing beyond requiring analytics callbacks.
-        o as AnalyticsCallbacks
+        listener as AnalyticsCallbacks
     }
 
     companion object {

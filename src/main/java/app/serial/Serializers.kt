@@ -2,6 +2,6 @@ package app.serial
 
 object Serializers {
     fun interface Converter {
-        fun apply(o: Any?): Any?
+        fun apply(input: Any?): Any?
     }
 }
