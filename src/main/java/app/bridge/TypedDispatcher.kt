@@ -114,17 +114,14 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
                 )
                 throw InvalidAlgorithmParameterException(message)
             }
-            // Ordinal 1 maps to TINK. Ordinals 2 and 4 map to CRUNCHY, and ordinal 3 keeps the
-            // NO_PREFIX default. Every other ordinal throws, and the message carries the prefix's
-            // number, not its ordinal.
+            // TINK maps to TINK. LEGACY and CRUNCHY map to CRUNCHY, and RAW keeps the NO_PREFIX
+            // default. Every other prefix throws, and the message carries the prefix's number.
             val prefix: OutputPrefix = serialization.outputPrefixType
-            val ordinal = prefix.ordinal
-            if (ordinal != 1) {
-                if (ordinal != 2) {
-                    if (ordinal != 3) {
-                        if (ordinal != 4) {
-                            val message = "Unable to parse OutputPrefixType: " + prefix.getNumber()
-                            throw GeneralSecurityException(message)
+            if (prefix != OutputPrefix.TINK) {
+                if (prefix != OutputPrefix.LEGACY) {
+                    if (prefix != OutputPrefix.RAW) {
+                        if (prefix != OutputPrefix.CRUNCHY) {
+                            throw GeneralSecurityException("Unable to parse OutputPrefixType: " + prefix.getNumber())
                         }
                         keyVariant = SivParameters.Variant.CRUNCHY
                     }
