@@ -375,7 +375,6 @@ class TypedDispatcher(@JvmField val variant: Int) : JsonDecoding.ObjectDecoder, 
             // A null api clears each handler instead of leaving an earlier one registered. This
             // lets the same call also be used for teardown.
             if (api != null) {
-                // The numbers passed to the handlers are left as given.
                 dataCollectionChannel.setMessageHandler(CollectionToggleHandler(api, 17))
             } else {
                 dataCollectionChannel.setMessageHandler(null)
