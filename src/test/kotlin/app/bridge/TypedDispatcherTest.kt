@@ -48,20 +48,20 @@ class TypedDispatcherTest {
     @Test
     fun decodesRolloutAssignment() {
         fun decode(json: String) = TypedDispatcher(0).decode(JsonReader(StringReader(json)))
-        val v = """"rolloutVariant":{"rolloutId":"r","variantId":"x","z":0}"""
+        val variantJson = """"rolloutVariant":{"rolloutId":"r","variantId":"x","z":0}"""
         assertEquals(RolloutAssignment(RolloutVariant("r", "x"), "k", "v", 3),
-            decode("""{"parameterKey":"k","parameterValue":"v","templateVersion":3,$v,"y":[]}"""))
+            decode("""{"parameterKey":"k","parameterValue":"v","templateVersion":3,$variantJson,"y":[]}"""))
         assertEquals("Missing required properties: variantId",
             fails(IllegalStateException::class.java) { decode("""{"rolloutVariant":{"rolloutId":"r"}}""") })
         assertEquals("Missing required properties: templateVersion",
-            fails(IllegalStateException::class.java) { decode("""{"parameterKey":"k","parameterValue":"v",$v}""") })
+            fails(IllegalStateException::class.java) { decode("""{"parameterKey":"k","parameterValue":"v",$variantJson}""") })
     }
 
     @Test
     fun checksPigeonRepliesOfBothVariants() {
-        for (d in listOf(TypedDispatcher(1), TypedDispatcher(2))) {
-            listOf(listOf(), listOf(null), listOf("E", "m", null), null).forEach { d.reply(it) }
-            assertThrows(IndexOutOfBoundsException::class.java) { d.reply(listOf("E", "m")) }
+        for (dispatcher in listOf(TypedDispatcher(1), TypedDispatcher(2))) {
+            listOf(listOf(), listOf(null), listOf("E", "m", null), null).forEach { dispatcher.reply(it) }
+            assertThrows(IndexOutOfBoundsException::class.java) { dispatcher.reply(listOf("E", "m")) }
         }
     }
 
@@ -105,8 +105,8 @@ class TypedDispatcherTest {
 
     @Test
     fun mapsValues() {
-        val d = TypedDispatcher(4)
-        assertEquals(listOf(0L, 1500L, -5L, Long.MIN_VALUE), listOf(-9223372036854775807L, 1500L, -5L, Long.MIN_VALUE).map { d.apply(TimedValue(it)) })
+        val dispatcher = TypedDispatcher(4)
+        assertEquals(listOf(0L, 1500L, -5L, Long.MIN_VALUE), listOf(-9223372036854775807L, 1500L, -5L, Long.MIN_VALUE).map { dispatcher.apply(TimedValue(it)) })
         val ad = v4_2()
         assertEquals(listOf(ad, ad), listOf(TypedDispatcher(12).apply(ad), TypedDispatcher(3).apply(ad)))
     }
