@@ -2,5 +2,5 @@ package app.bridge
 
 /** Ranks a codec: a higher score is preferred. */
 interface CodecComparator {
-    fun compareCodecs(o: Any?): Int
+    fun compareCodecs(codec: Any?): Int
 }

@@ -192,8 +192,8 @@ class MessageAdapter(@JvmField val kind: Int) :
         }
     }
 
-    override fun compareCodecs(o: Any?): Int {
-        val name = (o as CodecInfo).name
+    override fun compareCodecs(codec: Any?): Int {
+        val name = (codec as CodecInfo).name
         // Software codecs rank above others; on SDK below 26 the named raw decoder ranks below;
         // every other codec ties at 0.
         if (name.startsWith("OMX.google") || name.startsWith("c2.android")) {
@@ -205,10 +205,10 @@ class MessageAdapter(@JvmField val kind: Int) :
     /**
      * Kind 6 turns a cue into a Bundle; every other kind unwraps a ResponseHolder.
      */
-    override fun apply(o: Any?): Any? =
+    override fun apply(input: Any?): Any? =
         when (kind) {
             6 -> {
-                val cue = o as CueData
+                val cue = input as CueData
                 cue.javaClass
                 val bundle = Bundle()
                 val text = cue.text
@@ -281,7 +281,7 @@ class MessageAdapter(@JvmField val kind: Int) :
                 }
                 bundle
             }
-            else -> (o as ResponseHolder).value
+            else -> (input as ResponseHolder).value
         }
 
     @Throws(DecodeException::class)
@@ -302,23 +302,23 @@ class MessageAdapter(@JvmField val kind: Int) :
         }
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
-            8 -> (o as Encoder).javaClass
-            9 -> (o as Encoder).javaClass
-            10 -> (o as Encoder).javaClass
-            else -> (o as Encoder).javaClass
+            8 -> (listener as Encoder).javaClass
+            9 -> (listener as Encoder).javaClass
+            10 -> (listener as Encoder).javaClass
+            else -> (listener as Encoder).javaClass
         }
     }
 
-    override fun handleChannelMessage(o: Any?) {
+    override fun handleChannelMessage(reply: Any?) {
         when (kind) {
             1 -> {
                 // A reply that is a List means the channel answered; a size above 1 is read as
                 // code, message and details, so a two-element list would fail on index 2.
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         UnitValue.INSTANCE
                     } else {
                         callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
@@ -335,9 +335,9 @@ class MessageAdapter(@JvmField val kind: Int) :
                 }
             }
             2 -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         WebChromeClientChannels.Defaults.value
                     } else {
                         UnitValue.INSTANCE
@@ -355,9 +355,9 @@ class MessageAdapter(@JvmField val kind: Int) :
                 }
             }
             3 -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         UnitValue.INSTANCE
                     } else {
                         callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
@@ -372,9 +372,9 @@ class MessageAdapter(@JvmField val kind: Int) :
                 }
             }
             else -> {
-                if (o is List<*>) {
-                    if (o.size > 1) {
-                        ChannelMessage(o[0] as String, o[1] as String, o[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
+                if (reply is List<*>) {
+                    if (reply.size > 1) {
+                        ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
                         WebViewClientChannels.Defaults.value
                     } else {
                         UnitValue.INSTANCE
