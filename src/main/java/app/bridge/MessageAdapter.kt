@@ -209,7 +209,6 @@ class MessageAdapter(@JvmField val kind: Int) :
         when (kind) {
             6 -> {
                 val cue = input as CueData
-                cue.javaClass
                 val bundle = Bundle()
                 val text = cue.text
                 if (text != null) {
@@ -217,10 +216,8 @@ class MessageAdapter(@JvmField val kind: Int) :
                     // Spans are only collected for Spanned text; plain text is stored without a
                     // span list.
                     if (text is Spanned) {
-                        val key = SpanBundler.KEY
                         val spanInfos = ArrayList<Parcelable>()
                         for (span in text.getSpans(0, text.length, SpanAnnotation::class.java)) {
-                            span.javaClass
                             val extras = Bundle().apply {
                                 putString(SpanAnnotation.KEY_VALUE, span.value)
                                 putInt(SpanAnnotation.KEY_INDEX, span.index)
@@ -228,7 +225,6 @@ class MessageAdapter(@JvmField val kind: Int) :
                             spanInfos.add(SpanBundler.toBundle(text, span, 1, extras))
                         }
                         for (span2 in text.getSpans(0, text.length, SpanStyle::class.java)) {
-                            span2.javaClass
                             val extras = Bundle().apply {
                                 putInt(SpanStyle.KEY_STYLE, span2.style)
                                 putInt(SpanStyle.KEY_COLOR, span2.color)
@@ -243,7 +239,6 @@ class MessageAdapter(@JvmField val kind: Int) :
                             spanInfos.add(SpanBundler.toBundle(text, span3, 3, null))
                         }
                         for (span4 in text.getSpans(0, text.length, SpanForeground::class.java)) {
-                            span4.javaClass
                             val extras = Bundle().apply {
                                 putString(SpanForeground.KEY_NAME, span4.name)
                             }
