@@ -314,7 +314,6 @@ class MessageAdapter(@JvmField val kind: Int) :
                 if (reply is List<*>) {
                     if (reply.size > 1) {
                         ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
-                        UnitValue.INSTANCE
                     } else {
                         callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
                     }
@@ -326,16 +325,13 @@ class MessageAdapter(@JvmField val kind: Int) :
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslCertificate.pigeon_newInstance'.",
                         "",
                     )))
-                    UnitValue.INSTANCE
                 }
             }
             2 -> {
                 if (reply is List<*>) {
                     if (reply.size > 1) {
                         ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
-                        WebChromeClientChannels.Defaults.value
                     } else {
-                        UnitValue.INSTANCE
                         // Short replies hand the callback the client's default value rather than
                         // the unit value.
                         callback?.invoke(ListenerHolder(WebChromeClientChannels.Defaults.value))
@@ -346,14 +342,12 @@ class MessageAdapter(@JvmField val kind: Int) :
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onPermissionRequest'.",
                         "",
                     )))
-                    WebChromeClientChannels.Defaults.value
                 }
             }
             3 -> {
                 if (reply is List<*>) {
                     if (reply.size > 1) {
                         ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
-                        UnitValue.INSTANCE
                     } else {
                         callback?.invoke(ListenerHolder(UnitValue.INSTANCE))
                     }
@@ -363,16 +357,13 @@ class MessageAdapter(@JvmField val kind: Int) :
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance'.",
                         "",
                     )))
-                    UnitValue.INSTANCE
                 }
             }
             else -> {
                 if (reply is List<*>) {
                     if (reply.size > 1) {
                         ChannelMessage(reply[0] as String, reply[1] as String, reply[2] as String?).let(ResultFactory::create).let { callback?.invoke(ListenerHolder(it)) }
-                        WebViewClientChannels.Defaults.value
                     } else {
-                        UnitValue.INSTANCE
                         callback?.invoke(ListenerHolder(WebViewClientChannels.Defaults.value))
                     }
                 } else {
@@ -381,7 +372,6 @@ class MessageAdapter(@JvmField val kind: Int) :
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError'.",
                         "",
                     )))
-                    WebViewClientChannels.Defaults.value
                 }
             }
         }
