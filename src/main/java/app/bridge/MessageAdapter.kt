@@ -79,9 +79,9 @@ class MessageAdapter(@JvmField val kind: Int) :
         fun parseHapticFeedbackType(name: String?): Int {
             // Walks the five ordinals in turn; ordinal 1 maps to a null name, so a null argument
             // returns 1 and any unmatched name, including an empty one, throws.
-            enumValueOfHelper@ for (v in t_2.b(5)) {
+            for (ordinal in t_2.b(5)) {
                 val str: String? =
-                    when (v) {
+                    when (ordinal) {
                         1 -> null
                         2 -> "HapticFeedbackType.lightImpact"
                         3 -> "HapticFeedbackType.mediumImpact"
@@ -91,9 +91,8 @@ class MessageAdapter(@JvmField val kind: Int) :
                     }
                 // Null-safe equality, so a null name matches the ordinal whose string is null.
                 if (str == name) {
-                    return v
+                    return ordinal
                 }
-                continue@enumValueOfHelper
             }
             throw NoSuchFieldException(Strings.concat("No such HapticFeedbackType: ", name))
         }
