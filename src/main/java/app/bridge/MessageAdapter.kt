@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Spanned
@@ -198,7 +199,7 @@ class MessageAdapter(@JvmField val kind: Int) :
         if (name.startsWith("OMX.google") || name.startsWith("c2.android")) {
             return 1
         }
-        return if (Validation.sdkInt < 26 && name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
+        return if (Validation.sdkInt < Build.VERSION_CODES.O && name == "OMX.MTK.AUDIO.DECODER.RAW") -1 else 0
     }
 
     /**
@@ -387,9 +388,7 @@ class MessageAdapter(@JvmField val kind: Int) :
                     if (filename == null) throw NullPointerException("Null filename")
                 }
                 "contents" -> {
-                    // Flag 2 is Base64.NO_WRAP, so the contents are expected as a single line
-                    // without line breaks.
-                    contents = Base64.decode(reader.nextString(), 2)
+                    contents = Base64.decode(reader.nextString(), Base64.NO_WRAP)
                     if (contents == null) throw NullPointerException("Null contents")
                 }
                 else -> reader.skipValue()
