@@ -224,25 +224,24 @@ class MessageAdapter(@JvmField val kind: Int) :
                             }
                             spanInfos.add(SpanBundler.toBundle(text, span, 1, extras))
                         }
-                        for (span2 in text.getSpans(0, text.length, SpanStyle::class.java)) {
+                        for (span in text.getSpans(0, text.length, SpanStyle::class.java)) {
                             val extras = Bundle().apply {
-                                putInt(SpanStyle.KEY_STYLE, span2.style)
-                                putInt(SpanStyle.KEY_COLOR, span2.color)
-                                putInt(SpanStyle.KEY_SIZE, span2.size)
+                                putInt(SpanStyle.KEY_STYLE, span.style)
+                                putInt(SpanStyle.KEY_COLOR, span.color)
+                                putInt(SpanStyle.KEY_SIZE, span.size)
                             }
-                            spanInfos.add(SpanBundler.toBundle(text, span2, 2, extras))
+                            spanInfos.add(SpanBundler.toBundle(text, span, 2, extras))
                         }
-                        val underlineSpans = text.getSpans(0, text.length, SpanUnderline::class.java)
-                        for (span3 in underlineSpans) {
+                        for (span in text.getSpans(0, text.length, SpanUnderline::class.java)) {
                             // Underline spans carry no extra fields, so they are bundled with null
                             // extras under tag 3.
-                            spanInfos.add(SpanBundler.toBundle(text, span3, 3, null))
+                            spanInfos.add(SpanBundler.toBundle(text, span, 3, null))
                         }
-                        for (span4 in text.getSpans(0, text.length, SpanForeground::class.java)) {
+                        for (span in text.getSpans(0, text.length, SpanForeground::class.java)) {
                             val extras = Bundle().apply {
-                                putString(SpanForeground.KEY_NAME, span4.name)
+                                putString(SpanForeground.KEY_NAME, span.name)
                             }
-                            spanInfos.add(SpanBundler.toBundle(text, span4, 4, extras))
+                            spanInfos.add(SpanBundler.toBundle(text, span, 4, extras))
                         }
                         // The span list key is left out entirely when no span was found, so
                         // readers must treat a missing key as no spans.
