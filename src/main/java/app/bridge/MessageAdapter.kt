@@ -431,8 +431,8 @@ class MessageAdapter(@JvmField val kind: Int) :
             0 -> {
                 // Key "0" is re-read and checked against the branch's own type, so a bundle tagged
                 // for another rating type throws instead of being parsed as this one.
-                val usesStars = bundle.getInt(Integer.toString(0, 36), -1)
-                Checks.checkArgument(usesStars == 0)
+                val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
+                Checks.checkArgument(ratingType == 0)
                 // An unrated bundle yields the default instance; the value under key "2" is read
                 // only when key "1" says a rating was set.
                 val isRated = bundle.getBoolean(Integer.toString(1, 36), false)
@@ -443,16 +443,16 @@ class MessageAdapter(@JvmField val kind: Int) :
                 }
             }
             1 -> {
-                val usesStars = bundle.getInt(Integer.toString(0, 36), -1)
-                Checks.checkArgument(usesStars == 1)
+                val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
+                Checks.checkArgument(ratingType == 1)
                 val raw = bundle.getFloat(Integer.toString(1, 36), -1.0f)
                 // -1.0f is the "no value" sentinel for the float under key "1", so a stored -1.0f
                 // is treated the same as a missing value and gives the unrated form.
                 if (raw != -1.0f) RatingThumbs(raw) else RatingThumbs()
             }
             2 -> {
-                val usesStars = bundle.getInt(Integer.toString(0, 36), -1)
-                Checks.checkArgument(usesStars == 2)
+                val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
+                Checks.checkArgument(ratingType == 2)
                 // The maximum under key "1" defaults to 5 when absent; the rating value sits under
                 // key "2" here, not "1" as in the float branch above.
                 val maxStars = bundle.getInt(Integer.toString(1, 36), 5)
@@ -460,8 +460,8 @@ class MessageAdapter(@JvmField val kind: Int) :
                 if (raw != -1.0f) RatingPercentage(maxStars, raw) else RatingPercentage(maxStars)
             }
             3 -> {
-                val usesStars = bundle.getInt(Integer.toString(0, 36), -1)
-                Checks.checkArgument(usesStars == 3)
+                val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
+                Checks.checkArgument(ratingType == 3)
                 val isRated = bundle.getBoolean(Integer.toString(1, 36), false)
                 if (isRated) {
                     RatingHeart(bundle.getBoolean(Integer.toString(2, 36), false))
