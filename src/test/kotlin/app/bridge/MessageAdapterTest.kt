@@ -1,9 +1,11 @@
 package app.bridge
 
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Bundle
 import android.text.Layout
 import android.text.SpannableString
+import android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 import android.util.JsonReader
 import app.pigeon.ChannelError
 import auth.MultiFactorHandler
@@ -40,21 +42,21 @@ class MessageAdapterTest {
     @Test
     fun cueToBundle() {
         val text = SpannableString("Hi")
-        text.setSpan(SpanAnnotation("ruby", 1), 0, 2, 33)
-        text.setSpan(SpanStyle(1, 2, 3), 0, 1, 33)
-        text.setSpan(SpanUnderline(), 1, 2, 33)
-        text.setSpan(SpanForeground("v"), 0, 2, 33)
+        text.setSpan(SpanAnnotation("ruby", 1), 0, 2, SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(SpanStyle(1, 2, 3), 0, 1, SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(SpanUnderline(), 1, 2, SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(SpanForeground("v"), 0, 2, SPAN_EXCLUSIVE_EXCLUSIVE)
         val image = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         val (center, opposite) = Layout.Alignment.ALIGN_CENTER to Layout.Alignment.ALIGN_OPPOSITE
         val cue = CueData(text, center, opposite, image, 0.5f, 1, 2, 0.25f, 3, 4, 1.5f, 0.75f, 0.125f, true, 5, 6, 7.5f)
-        val b = MessageAdapter(6).apply(cue) as Bundle
-        assertEquals("Hi", b.getCharSequence("0").toString())
-        assertEquals(listOf(center, opposite, 0.5f, 1, 2, 0.25f, 3, 6, 1.5f, 0.75f, 0.125f, 4, true, 5, 7.5f), "12456789abcdefg".map { b.get("$it") })
-        val spans = b.getParcelableArrayList("h", Bundle::class.java)!!
+        val bundle = MessageAdapter(6).apply(cue) as Bundle
+        assertEquals("Hi", bundle.getCharSequence("0").toString())
+        assertEquals(listOf(center, opposite, 0.5f, 1, 2, 0.25f, 3, 6, 1.5f, 0.75f, 0.125f, 4, true, 5, 7.5f), "12456789abcdefg".map { bundle.get("$it") })
+        val spans = bundle.getParcelableArrayList("h", Bundle::class.java)!!
         assertEquals(listOf(1, 2, 3, 4), spans.map { it.getInt("3") })
-        assertEquals(listOf(0, 2, 33), listOf("0", "1", "2").map { spans[0].getInt(it) })
+        assertEquals(listOf(0, 2, SPAN_EXCLUSIVE_EXCLUSIVE), listOf("0", "1", "2").map { spans[0].getInt(it) })
         assertEquals(listOf("ruby", 1, 3, null, "v"), listOf(0 to "0", 0 to "1", 1 to "2", 2 to "0", 3 to "0").map { (i, k) -> spans[i].getBundle("4")?.get(k) })
-        assertEquals(listOf(0x89, 0x50, 0x4E, 0x47), b.getByteArray("i")!!.take(4).map { it.toInt() and 0xff })
+        assertEquals(listOf(0x89, 0x50, 0x4E, 0x47), bundle.getByteArray("i")!!.take(4).map { it.toInt() and 0xff })
         assertFalse((MessageAdapter(6).apply(CueData("Hi")) as Bundle).containsKey("h"))
         assertEquals(42, MessageAdapter(7).apply(ResponseHolder(42)))
     }
@@ -134,9 +136,9 @@ class MessageAdapterTest {
         val saved = Validation.sdkInt
         val adapter = MessageAdapter(0)
         fun score(name: String) = adapter.compareCodecs(CodecInfo(name))
-        Validation.sdkInt = 25
+        Validation.sdkInt = Build.VERSION_CODES.N_MR1
         assertEquals(listOf(1, 1, -1, 0), listOf("OMX.google.raw.decoder", "c2.android.mp3.decoder", "OMX.MTK.AUDIO.DECODER.RAW", "OMX.qcom.x").map(::score))
-        Validation.sdkInt = 26
+        Validation.sdkInt = Build.VERSION_CODES.O
         assertEquals(0, score("OMX.MTK.AUDIO.DECODER.RAW"))
         Validation.sdkInt = saved
     }
