@@ -82,14 +82,14 @@ class CallbackDispatcher(val target: Any, val type: Int) :
         return MediaUtil.constrain((position * metadata.sampleRate) / 1_000_000L, 0L, metadata.totalSamples - 1L)
     }
 
-    override fun apply(p0: Any?): Any? = b7_2.n1(target as b7_2, p0 as v4_2)
+    override fun apply(ad: Any?): Any? = b7_2.n1(target as b7_2, ad as v4_2)
 
     @Suppress("UNCHECKED_CAST")
-    override fun handle(p0: Any?, p1: MessageReply<Any?>) {
+    override fun handle(message: Any?, reply: MessageReply<Any?>) {
         when (type) {
             0 -> {
                 val instanceManager = target as Releasable
-                val identifier = (p0 as List<Any?>)[0] as Long
+                val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> = try {
                     // Readiness is checked before lookup so a failure here is returned as a
                     // wrapped error instead of touching instances.
@@ -107,19 +107,19 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     Checks.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             1 -> {
-                val name = (p0 as List<Any?>)[0] as SslCertificate.DName
+                val name = (message as List<Any?>)[0] as SslCertificate.DName
                 val wrapped: List<Any?> = try {
                     listOf(name.getOName())
                 } catch (e: Throwable) {
                     Checks.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             2 -> {
-                val args = p0 as List<Any?>
+                val args = message as List<Any?>
                 val client = args[0] as ChromeClientBridge.ClientImpl
                 val enabled = args[1] as Boolean
                 val wrapped: List<Any?> = try {
@@ -128,10 +128,10 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     Checks.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             3 -> {
-                val args = p0 as List<Any?>
+                val args = message as List<Any?>
                 val settings = args[0] as WebSettings
                 val enabled = args[1] as Boolean
                 val wrapped: List<Any?> = try {
@@ -140,11 +140,11 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     Checks.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             4 -> {
                 val webViewBridge = target as WebViewBridge
-                val identifier = (p0 as List<Any?>)[0] as Long
+                val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> = try {
                     (webViewBridge.registrar as BridgeRegistrar).instanceManager
                         .addInstance(identifier, webViewBridge.createInstance())
@@ -152,7 +152,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     Checks.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             8 -> {
                 val screenLock = target as ScreenLockApi
@@ -169,14 +169,14 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     MessageErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             12 -> {
                 val wrapped = ArrayList<Any?>()
-                val args = p0 as ArrayList<Any?>
+                val args = message as ArrayList<Any?>
                 val app = args[0] as AuthPigeon.AppRef?
                 val code = args[1] as String?
-                val resultReply = AuthResultReply(wrapped, p1)
+                val resultReply = AuthResultReply(wrapped, reply)
                 val auth = AuthApi.getAuth(app)
                 // Throws before any task is created when code is null or empty; the exception
                 // escapes handle and no reply is sent on the channel.
@@ -193,7 +193,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = ValueErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             19 -> {
                 val holder = target as ResourceHolder
@@ -210,7 +210,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = BillingMessages.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             21 -> {
                 val cacheBridge = target as CacheBridge
@@ -220,12 +220,12 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = CacheErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             22 -> {
                 val preferencesBridge = target as PreferencesBridge
                 var wrapped = ArrayList<Any?>()
-                val args = p0 as ArrayList<Any?>
+                val args = message as ArrayList<Any?>
                 val key = args[0] as String?
                 val value = args[1] as String?
                 try {
@@ -235,11 +235,11 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = PreferencesErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             23 -> {
                 val sharedPrefsApi = target as SharedPrefsApi
-                val args = p0 as List<Any?>
+                val args = message as List<Any?>
                 val key = args[0] as String
                 val options = args[1] as SharedPrefsOptions
                 val wrapped: List<Any?> = try {
@@ -247,7 +247,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     PigeonErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             24 -> {
                 val broadcastBridge = target as BroadcastBridge
@@ -260,7 +260,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = BroadcastErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
             else -> {
                 val holder = target as SparseHolder
@@ -279,7 +279,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 } catch (e: Throwable) {
                     wrapped = SparseErrors.wrapError(e)
                 }
-                p1.reply(wrapped)
+                reply.reply(wrapped)
             }
         }
     }
@@ -417,7 +417,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
         }
     }
 
-    override fun write(cs: CharArray?, i: Int, len: Int) {
-        SafeContentHandler.b(target as SafeContentHandler, cs, i, len)
+    override fun write(ch: CharArray?, start: Int, length: Int) {
+        SafeContentHandler.b(target as SafeContentHandler, ch, start, length)
     }
 }

@@ -5,7 +5,7 @@ import org.xml.sax.ContentHandler
 
 class SafeContentHandler(private val handler: ContentHandler) {
     interface Output {
-        fun write(cs: CharArray?, i: Int, len: Int)
+        fun write(ch: CharArray?, start: Int, length: Int)
     }
 
     companion object {
