@@ -2,6 +2,7 @@ package bridge.callback
 
 import android.content.Intent
 import android.net.http.SslCertificate
+import android.view.WindowManager
 import android.webkit.WebSettings
 import auth.AuthApi
 import auth.AuthErrors
@@ -164,8 +165,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                     if (activity == null) {
                         throw NoActivityException()
                     }
-                    // 0x80 is the keep-screen-on window flag
-                    listOf(EnabledMessage((activity.window.attributes.flags and 0x80) != 0))
+                    listOf(EnabledMessage((activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0))
                 } catch (e: Throwable) {
                     MessageErrors.wrapError(e)
                 }

@@ -3,6 +3,7 @@ package bridge.callback
 import android.app.Activity
 import android.content.ContextWrapper
 import android.net.http.SslCertificate
+import android.view.WindowManager
 import android.webkit.WebView
 import auth.AuthApi
 import auth.AuthPigeon
@@ -99,9 +100,9 @@ class CallbackDispatcherTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val api = ScreenLockApi(ActivityHolder(activity))
         val enabled = { ((send(api, 8).single() as List<*>)[0] as EnabledMessage).enabled }
-        activity.window.addFlags(0x80)
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         assertTrue(enabled())
-        activity.window.clearFlags(0x80)
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         assertTrue(!enabled())
         api.activityRef!!.activity = null
         assertEquals("NoActivityException", errorCode(send(api, 8)))
