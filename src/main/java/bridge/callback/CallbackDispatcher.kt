@@ -58,7 +58,6 @@ import resultutil.ResultDispatch
 import sparse.SparseErrors
 import sparse.SparseHolder
 import taskbridge.TaskCallbacks
-import taskbridge.TaskRegistry
 import valuebridge.ChannelHandler
 import valuebridge.ValueErrors
 import wakelock.NoActivityException
@@ -335,7 +334,6 @@ class CallbackDispatcher(val target: Any, val type: Int) :
         val captured = target
         when (type) {
             10 -> {
-                val registeredListeners = AuthApi.listeners
                 val resultReply = captured as AuthResultReply
                 if (task.isSuccessful) {
                     val result = task.result as ActionCodeOutcome
@@ -404,7 +402,6 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 }
             }
             else -> {
-                val pendingTasks = TaskRegistry.pending
                 val handler = captured as TaskCallbacks.ResultHandler
                 if (task.isSuccessful) {
                     // Successful results go to success, failures to error, so each task completes
