@@ -331,10 +331,9 @@ class CallbackDispatcher(val target: Any, val type: Int) :
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val captured = target
         when (type) {
             10 -> {
-                val resultReply = captured as AuthResultReply
+                val resultReply = target as AuthResultReply
                 if (task.isSuccessful) {
                     val result = task.result as ActionCodeOutcome
                     val operation = result.getOperation()
@@ -361,7 +360,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                         // info, before the cast.
                         Objects.requireNonNull(info)
                         val emailInfo = info as EmailActionInfo
-                        email = emailInfo.email as String?
+                        email = emailInfo.email
                         previousEmail = emailInfo.getPreviousEmail()
                     }
                     val codeData = AuthPigeon.ActionCodeData()
@@ -389,7 +388,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 }
             }
             11 -> {
-                val userReply = captured as AuthUserReply
+                val userReply = target as AuthUserReply
                 if (task.isSuccessful) {
                     val credentialResult = AuthParser.toCredentialResult(task.result as SignInResult)
                     val wrapped = userReply.wrapped
@@ -402,7 +401,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 }
             }
             else -> {
-                val handler = captured as TaskCallbacks.ResultHandler
+                val handler = target as TaskCallbacks.ResultHandler
                 if (task.isSuccessful) {
                     // Successful results go to success, failures to error, so each task completes
                     // the handler exactly once.
