@@ -1,6 +1,7 @@
 package bridge.callback
 
 import android.app.Activity
+import android.content.Context
 import android.content.ContextWrapper
 import android.net.http.SslCertificate
 import android.view.WindowManager
@@ -155,7 +156,7 @@ class CallbackDispatcherTest {
 
     @Test
     fun preferences() {
-        val bridge = PreferencesBridge(app.getSharedPreferences(app.packageName + "_preferences", 0))
+        val bridge = PreferencesBridge(app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE))
         val read = listOf("flutter.k", SharedPrefsOptions())
         assertEquals(listOf(listOf(true)), send(bridge, 22, arrayListOf("flutter.k", "v")))
         assertEquals(listOf(listOf("v")), send(SharedPrefsApi(app), 23, read))
