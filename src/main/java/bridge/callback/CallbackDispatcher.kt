@@ -146,7 +146,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 val webViewBridge = target as WebViewBridge
                 val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> = try {
-                    (webViewBridge.registrar as BridgeRegistrar).instanceManager
+                    webViewBridge.registrar.instanceManager
                         .addInstance(identifier, webViewBridge.createInstance())
                     listOf(null)
                 } catch (e: Throwable) {
