@@ -16,7 +16,7 @@ class AuthApi {
         @JvmStatic
         fun getAuth(app: AuthPigeon.AppRef?): FirebaseAuth {
             val auth = FirebaseAuth.getInstance(FirebaseApp.getInstance(app?.appName ?: FirebaseApp.DEFAULT_APP_NAME))
-            if (app?.tenantId != null) auth.k = app.tenantId
+            if (app?.tenantId != null) auth.tenantId = app.tenantId
             return auth
         }
     }

@@ -251,7 +251,7 @@ class PigeonMessageHandler(@JvmField val target: Any?, @JvmField val messageType
                 } else if (credential == null) {
                     userReply.error(AuthErrors.invalidCredential())
                 } else {
-                    FirebaseAuth.getInstance(user.app()).j(user, credential)
+                    FirebaseAuth.getInstance(user.app()).reauthenticate(user, credential)
                         .addOnCompleteListener(CompletionCallback(userReply, 10))
                 }
                 return

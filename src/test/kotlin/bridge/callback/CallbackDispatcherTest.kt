@@ -112,7 +112,7 @@ class CallbackDispatcherTest {
 
     @Test
     fun checkActionCode() {
-        val backend = AuthApi.getAuth(null).e
+        val backend = AuthApi.getAuth(null).backend
         val app = AuthPigeon.AppRef("[DEFAULT]")
         val expected = mapOf(0 to "2 n@x null", 1 to "3 n@x null", 2 to "4 n@x o@x", 4 to "5 null null", 5 to "6 n@x o@x", 6 to "7 null null")
         for ((op, want) in expected) {
@@ -129,9 +129,9 @@ class CallbackDispatcherTest {
     fun credentialResult() {
         val auth = AuthApi.getAuth(null)
         val credential = AuthCredential("password", "s")
-        val user = FirebaseUser("u1", auth.a, credential)
+        val user = FirebaseUser("u1", auth.app, credential)
         for (c in listOf(credential, AuthCredential("password", "bad"))) {
-            auth.j(user, c).addOnCompleteListener(CallbackDispatcher(AuthUserReply(ArrayList(), MessageChannel.Reply { got.add(it) }), 11))
+            auth.reauthenticate(user, c).addOnCompleteListener(CallbackDispatcher(AuthUserReply(ArrayList(), MessageChannel.Reply { got.add(it) }), 11))
         }
         assertEquals(listOf(listOf(mapOf("uid" to "u1", "providerId" to "password")),
             listOf("ERROR_INVALID_CREDENTIAL", "The credential does not match the user.", null)), got)

@@ -108,7 +108,7 @@ class PigeonMessageHandlerTest {
         auth.currentUser = null
         assertEquals("NO_CURRENT_USER", code(send(UserHandler(), 20, null, null)))
         assertEquals("NO_CURRENT_USER", code(send(MultiFactorHandler(), 21, null, "f1", "Work")))
-        val user = FirebaseUser("u1", auth.a, AuthCredential("password", "s"))
+        val user = FirebaseUser("u1", auth.app, AuthCredential("password", "s"))
         auth.currentUser = user
         assertEquals("INVALID_CREDENTIAL", code(send(UserHandler(), 20, null, mapOf("providerId" to "password"))))
         assertEquals(listOf(mapOf("uid" to "u1", "providerId" to "password")), send(UserHandler(), 20, null, good))

@@ -19,19 +19,17 @@ class FirebaseUser(val uid: String, private val app: FirebaseApp, vararg credent
     fun app(): FirebaseApp = app
 }
 
-class FirebaseAuth private constructor(@JvmField val a: FirebaseApp) {
-    /** The tenant id. */
+class FirebaseAuth private constructor(@JvmField val app: FirebaseApp) {
     @JvmField
-    var k: String? = null
+    var tenantId: String? = null
 
-    /** The backend that checks action codes. */
     @JvmField
-    val e = Backend()
+    val backend = Backend()
 
     var currentUser: FirebaseUser? = null
 
     /** Reauthenticates [user]: succeeds with a sign-in result when [credential] is one of the user's. */
-    fun j(user: FirebaseUser, credential: AuthCredential): Task<Any?> {
+    fun reauthenticate(user: FirebaseUser, credential: AuthCredential): Task<Any?> {
         val source = TaskCompletionSource<Any?>()
         if (credential in user.credentials) {
             source.setResult(SignInResult(user, credential))
