@@ -28,5 +28,5 @@ class PlayerImpl : PlayerBase() {
 
     fun currentItemIndex(): Int = itemIndex
 
-    class ComponentListener(@JvmField val `this$0`: PlayerImpl)
+    class ComponentListener(@JvmField val player: PlayerImpl)
 }

@@ -323,7 +323,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
     }
 
     override fun onEvent(listener: PlayerListener) {
-        listener.onStateChanged((target as PlayerImpl.ComponentListener).`this$0`.currentState)
+        listener.onStateChanged((target as PlayerImpl.ComponentListener).player.currentState)
     }
 
     override fun invoke(listener: Any?) {
@@ -414,6 +414,6 @@ class CallbackDispatcher(val target: Any, val type: Int) :
     }
 
     override fun write(ch: CharArray?, start: Int, length: Int) {
-        SafeContentHandler.b(target as SafeContentHandler, ch, start, length)
+        SafeContentHandler.characters(target as SafeContentHandler, ch, start, length)
     }
 }

@@ -10,6 +10,6 @@ class SafeContentHandler(private val handler: ContentHandler) {
 
     companion object {
         @JvmStatic
-        fun b(h: SafeContentHandler, cs: CharArray?, start: Int, len: Int) = h.handler.characters(cs, start, len)
+        fun characters(h: SafeContentHandler, ch: CharArray?, start: Int, length: Int) = h.handler.characters(ch, start, length)
     }
 }
