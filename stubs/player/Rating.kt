@@ -11,25 +11,25 @@ abstract class RatingParser {
     }
 }
 
-data class RatingNone(val isHeart: Boolean?) : RatingParser() {
+data class RatingHeart(val isHeart: Boolean?) : RatingParser() {
     constructor() : this(null)
 
     override val isRated get() = isHeart != null
 }
 
-data class RatingThumbs(val value: Float?) : RatingParser() {
+data class RatingPercentage(val value: Float?) : RatingParser() {
     constructor() : this(null)
 
     override val isRated get() = value != null
 }
 
-data class RatingPercentage(val maxStars: Int, val value: Float?) : RatingParser() {
+data class RatingStars(val maxStars: Int, val value: Float?) : RatingParser() {
     constructor(maxStars: Int) : this(maxStars, null)
 
     override val isRated get() = value != null
 }
 
-data class RatingHeart(val isUp: Boolean?) : RatingParser() {
+data class RatingThumbs(val isUp: Boolean?) : RatingParser() {
     constructor() : this(null)
 
     override val isRated get() = isUp != null

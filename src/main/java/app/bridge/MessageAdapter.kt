@@ -49,9 +49,9 @@ import bridge.callback.WebViewClientChannels
 import player.PlayerEvent
 import player.PlayerListener
 import player.RatingHeart
-import player.RatingNone
 import player.RatingParser
 import player.RatingPercentage
+import player.RatingStars
 import player.RatingThumbs
 import preconditions.Checks
 import responses.ResponseHolder
@@ -437,9 +437,9 @@ class MessageAdapter(@JvmField val kind: Int) :
                 // only when key "1" says a rating was set.
                 val isRated = bundle.getBoolean(Integer.toString(1, 36), false)
                 if (isRated) {
-                    RatingNone(bundle.getBoolean(Integer.toString(2, 36), false))
+                    RatingHeart(bundle.getBoolean(Integer.toString(2, 36), false))
                 } else {
-                    RatingNone()
+                    RatingHeart()
                 }
             }
             1 -> {
@@ -448,7 +448,7 @@ class MessageAdapter(@JvmField val kind: Int) :
                 val raw = bundle.getFloat(Integer.toString(1, 36), -1.0f)
                 // -1.0f is the "no value" sentinel for the float under key "1", so a stored -1.0f
                 // is treated the same as a missing value and gives the unrated form.
-                if (raw != -1.0f) RatingThumbs(raw) else RatingThumbs()
+                if (raw != -1.0f) RatingPercentage(raw) else RatingPercentage()
             }
             2 -> {
                 val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
@@ -457,16 +457,16 @@ class MessageAdapter(@JvmField val kind: Int) :
                 // key "2" here, not "1" as in the float branch above.
                 val maxStars = bundle.getInt(Integer.toString(1, 36), 5)
                 val raw = bundle.getFloat(Integer.toString(2, 36), -1.0f)
-                if (raw != -1.0f) RatingPercentage(maxStars, raw) else RatingPercentage(maxStars)
+                if (raw != -1.0f) RatingStars(maxStars, raw) else RatingStars(maxStars)
             }
             3 -> {
                 val ratingType = bundle.getInt(Integer.toString(0, 36), -1)
                 Checks.checkArgument(ratingType == 3)
                 val isRated = bundle.getBoolean(Integer.toString(1, 36), false)
                 if (isRated) {
-                    RatingHeart(bundle.getBoolean(Integer.toString(2, 36), false))
+                    RatingThumbs(bundle.getBoolean(Integer.toString(2, 36), false))
                 } else {
-                    RatingHeart()
+                    RatingThumbs()
                 }
             }
             else -> throw IllegalArgumentException(TypedDispatcher.concatWithCapacity(31, type, "Unknown RatingType: "))

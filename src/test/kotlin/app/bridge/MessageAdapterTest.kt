@@ -120,13 +120,13 @@ class MessageAdapterTest {
         fun parse(vararg pairs: Pair<String, Any>) = MessageAdapter(0).parseRating(Bundle().apply {
             pairs.forEach { (k, v) -> when (v) { is Int -> putInt(k, v); is Float -> putFloat(k, v); is Boolean -> putBoolean(k, v); else -> putString(k, v as String) } }
         })
-        assertEquals(RatingPercentage(10, 7.5f), parse("0" to 2, "1" to 10, "2" to 7.5f))
+        assertEquals(RatingStars(10, 7.5f), parse("0" to 2, "1" to 10, "2" to 7.5f))
         assertFalse(parse("0" to 2).isRated)
-        assertEquals(RatingNone(true), parse("0" to 0, "1" to true, "2" to true))
-        assertEquals(RatingNone(), parse("0" to 0))
-        assertEquals(RatingThumbs(42f), parse("0" to 1, "1" to 42f))
-        assertEquals(RatingThumbs(), parse("0" to 1, "1" to -1f))
-        assertEquals(RatingHeart(false), parse("0" to 3, "1" to true, "2" to false))
+        assertEquals(RatingHeart(true), parse("0" to 0, "1" to true, "2" to true))
+        assertEquals(RatingHeart(), parse("0" to 0))
+        assertEquals(RatingPercentage(42f), parse("0" to 1, "1" to 42f))
+        assertEquals(RatingPercentage(), parse("0" to 1, "1" to -1f))
+        assertEquals(RatingThumbs(false), parse("0" to 3, "1" to true, "2" to false))
         assertEquals("Unknown RatingType: -1", assertThrows(IllegalArgumentException::class.java) { parse("0" to "2") }.message)
         assertEquals("Unknown RatingType: 7", assertThrows(IllegalArgumentException::class.java) { parse("0" to 7) }.message)
     }
