@@ -3,6 +3,6 @@ package binding
 
 interface ChannelBinding {
     fun interface ErrorHandler {
-        fun invoke(o: Any?)
+        fun invoke(listener: Any?)
     }
 }

@@ -3,6 +3,6 @@ package codec
 
 interface MediaCodecSelector {
     fun interface Filter {
-        fun apply(o: Any?): Any?
+        fun apply(input: Any?): Any?
     }
 }

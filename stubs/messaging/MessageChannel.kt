@@ -7,7 +7,7 @@ class MessageChannel<T>(private val messenger: BinaryMessenger, private val name
     }
 
     fun interface Reply<T> {
-        fun reply(reply: T)
+        fun reply(response: T)
     }
 
     /** A handler of untyped messages. */

@@ -5,7 +5,7 @@ class MessageChannels(messenger: BinaryMessenger, name: String, codec: Any?, tas
     private val channel = MessageChannel<Any?>(messenger, name, codec)
 
     fun interface PairHandler {
-        fun handleChannelMessage(o: Any?)
+        fun handleChannelMessage(reply: Any?)
     }
 
     fun setMessageHandler(handler: MessageChannel.Handler?) = channel.setMessageHandler(handler)

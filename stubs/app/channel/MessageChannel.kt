@@ -5,7 +5,7 @@ import messaging.BinaryMessenger
 
 class MessageChannel<T>(private val messenger: MessageSender?, private val name: String, val codec: Any?, taskQueue: Any?) {
     fun interface Reply {
-        fun reply(o: Any?)
+        fun reply(response: Any?)
     }
 
     fun interface MessageHandler<T> {

@@ -3,6 +3,6 @@ package app.decoder
 
 object Disposer {
     fun interface Callback {
-        fun accept(o: Any?)
+        fun accept(executor: Any?)
     }
 }

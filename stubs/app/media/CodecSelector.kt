@@ -3,10 +3,10 @@ package app.media
 
 object CodecSelector {
     fun interface Scorer {
-        fun score(o: Any?): Int
+        fun score(codec: Any?): Int
     }
 }
 
 fun interface Mapper {
-    fun apply(o: Any?): Any?
+    fun apply(input: Any?): Any?
 }

@@ -3,10 +3,10 @@ package app.media3
 
 object EventList {
     fun interface Event {
-        fun invoke(o: Any?)
+        fun invoke(listener: Any?)
     }
 }
 
 fun interface ResultConsumer {
-    fun accept(o: Any?)
+    fun accept(executor: Any?)
 }
