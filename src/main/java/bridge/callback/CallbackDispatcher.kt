@@ -82,7 +82,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
         return MediaUtil.constrain((position * metadata.sampleRate) / 1_000_000L, 0L, metadata.totalSamples - 1L)
     }
 
-    override fun apply(ad: Any?): Any? = b7_2.n1(target as b7_2, ad as v4_2)
+    override fun apply(input: Any?): Any? = b7_2.n1(target as b7_2, input as v4_2)
 
     @Suppress("UNCHECKED_CAST")
     override fun handle(message: Any?, reply: MessageReply<Any?>) {
