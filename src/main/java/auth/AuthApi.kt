@@ -8,9 +8,6 @@ import com.google.firebase.auth.FirebaseAuth
 class AuthApi {
     companion object {
         @JvmField
-        val listeners = HashMap<String, Any>()
-
-        @JvmField
         val credentials = HashMap<Int, AuthCredential>()
 
         @JvmStatic

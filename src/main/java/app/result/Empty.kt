@@ -1,3 +1,0 @@
-package app.result
-
-typealias Empty = results.UnitValue
