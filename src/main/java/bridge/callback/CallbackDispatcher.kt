@@ -180,8 +180,7 @@ class CallbackDispatcher(val target: Any, val type: Int) :
                 // Throws before any task is created when code is null or empty; the exception
                 // escapes handle and no reply is sent on the channel.
                 Preconditions.checkNotEmpty(code)
-                val tenantId = auth.tenantId
-                (auth.backend.zzb(auth.app, code, tenantId) as Task<Any?>)
+                auth.backend.zzb(auth.app, code, auth.tenantId)
                     .addOnCompleteListener(CallbackDispatcher(resultReply, 10))
             }
             18 -> {
